@@ -9,5 +9,6 @@ public class HostParams {
     public String hostAbroadLog;
     public String hostAbroadWeb;
     public String hostCashierAbroadWeb;
+    public String hostRole;
     public ApolloHttpLogInterceptor.Level hostAbroadApolloLogLevel = ApolloHttpLogInterceptor.Level.BASIC;
 }

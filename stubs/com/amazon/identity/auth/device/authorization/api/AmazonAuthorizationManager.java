@@ -1,0 +1,84 @@
+package com.amazon.identity.auth.device.authorization.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amazon.identity.auth.device.AuthError;
+import com.amazon.identity.auth.device.shared.APIListener;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for Login with Amazon's AmazonAuthorizationManager (the SDK can't be had here): authorize
+ * signs in a new local stand-in user, whose profile and access token getProfile and getToken then
+ * give; before that they fail. Listeners are called on the main looper. The app also checks this
+ * class to switch Amazon sign-in on. Test hook: setCancelNext(true) makes the next authorize end as
+ * cancelled.
+ */
+public class AmazonAuthorizationManager {
+    private static boolean cancelNext;
+    private static int users;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Bundle profile;
+    private String token;
+
+    public AmazonAuthorizationManager(Context context, Bundle options) {
+    }
+
+    public static void setCancelNext(boolean cancel) {
+        cancelNext = cancel;
+    }
+
+    public void authorize(String[] scopes, Bundle options, final AuthorizationListener listener) {
+        final boolean cancel = cancelNext;
+        cancelNext = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cancel) {
+                    listener.onCancel(Bundle.EMPTY);
+                    return;
+                }
+                int n = ++users;
+                profile = new Bundle();
+                profile.putString(AuthzConstants.PROFILE_KEY.USER_ID.val, "amzn1.account." + UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                profile.putString(AuthzConstants.PROFILE_KEY.EMAIL.val, "amazon.user" + n + "@standin.local");
+                token = "Atza|" + UUID.randomUUID();
+                listener.onSuccess(new Bundle());
+            }
+        });
+    }
+
+    public void getProfile(final APIListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (profile == null) {
+                    listener.onError(new AuthError("not authorized"));
+                    return;
+                }
+                Bundle response = new Bundle();
+                response.putBundle(AuthzConstants.BUNDLE_KEY.PROFILE.val, new Bundle(profile));
+                listener.onSuccess(response);
+            }
+        });
+    }
+
+    public void getToken(String[] scopes, final APIListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (token == null) {
+                    listener.onError(new AuthError("not authorized"));
+                    return;
+                }
+                Bundle response = new Bundle();
+                response.putString(AuthzConstants.BUNDLE_KEY.TOKEN.val, token);
+                listener.onSuccess(response);
+            }
+        });
+    }
+}

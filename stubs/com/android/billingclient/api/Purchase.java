@@ -1,0 +1,75 @@
+// Stand-in for the Google Play Billing Library's Purchase (com.android.billingclient.api): the
+// store's signed purchase JSON and its signature, with getters that read the JSON.
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class Purchase {
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject json;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        this.json = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getOrderId() {
+        return json.optString("orderId");
+    }
+
+    public String getSku() {
+        return json.optString("productId");
+    }
+
+    public long getPurchaseTime() {
+        return json.optLong("purchaseTime");
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+
+    public String getDeveloperPayload() {
+        return json.optString("developerPayload");
+    }
+
+    public boolean isAutoRenewing() {
+        return json.optBoolean("autoRenewing");
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase. Json: " + originalJson;
+    }
+
+    public static class PurchasesResult {
+        private final BillingResult billingResult;
+        private final List<Purchase> purchasesList;
+
+        PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
+            this.billingResult = billingResult;
+            this.purchasesList = purchasesList;
+        }
+
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchasesList;
+        }
+    }
+}
