@@ -23,6 +23,8 @@ import com.standin.gameserver.State.Account;
 import com.standin.gameserver.State.Order;
 import com.standin.gameserver.State.Purchase;
 
+import org.json.JSONObject;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,7 +71,7 @@ final class Payment {
             case "/json/payment/onestore/consume.post":
                 return consume("onestore", r.get("txid"), r.get("orderId"));
             case "/json/payment/amazon/purchase/save.post":
-                return save("amazon", r.get("receiptId"), r.get("aid"), null);
+                return save("amazon", r.get("receiptId"), r.get("aid"), r.get("orderId"));
             case "/json/payment/amazon/purchase/consume.post":
                 return consume("amazon", r.get("receiptId"), null);
             case "/json/payment/gash/prepurchase.post":
@@ -231,24 +233,28 @@ final class Payment {
         return consume("mycard", latest.ref, null);
     }
 
-    /** GoodGame pays on its side; paymentOrderNo is its receipt, used once. Answers carry "msg". */
+    /** GoodGame pays on its side; paymentOrderNo is its receipt, used once. Answers carry "msg", not "message". */
     private static Reply goodGameConsume(Request r) {
         Order order = State.orders.get(r.get("orderNo"));
         String receipt = r.get("paymentOrderNo");
         if (order == null || !order.aid.equals(r.get("aid"))) {
-            return result(E_NOT_FOUND, "order does not exist", "msg", "order does not exist");
+            return ggResult(E_NOT_FOUND, "order does not exist");
         }
         if (empty(receipt)) {
-            return result(E_PARAM, "payment order is missing", "msg", "payment order is missing");
+            return ggResult(E_PARAM, "payment order is missing");
         }
         if (State.purchases.containsKey("gg:" + receipt) || order.paid) {
-            return result(DONE, "already consumed", "msg", "already consumed");
+            return ggResult(DONE, "already consumed");
         }
         Purchase purchase = new Purchase("gg", receipt, order.aid, order.orderNo);
         purchase.consumed = true;
         State.purchases.put("gg:" + receipt, purchase);
         payOrder(order.orderNo, "gg:" + receipt);
-        return ok("msg", "success");
+        return ggResult(GameServer.OK, "success");
+    }
+
+    private static Reply ggResult(int code, String msg) {
+        return Reply.json(new JSONObject(obj("code", code, "msg", msg)).toString());
     }
 
     /** Taiwan Mobile billed the order: it is paid with the carrier's transaction number. */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cyrorel.util.Res;
 import com.standin.gameserver.GameServer;
@@ -90,5 +91,54 @@ public class SdkDriver {
     /** Lets the pages' delayed steps run (the black dialog reports after 3 s). */
     public void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /**
+     * The game's login: a server account signed in through the SDK's login page, whose aid the game
+     * then hands back with setAccountId. Returns the aid; the login callback is dropped from calls.
+     */
+    public String signIn(String account, String pwd) {
+        String aid = GameServer.addAccount(account, pwd);
+        BillingService.login(game, null, callback);
+        page();
+        view(page(), "main_login_button_login").performClick();
+        Activity login = page();
+        SdkDriver.<EditText>view(login, "login_input_account").setText(account);
+        SdkDriver.<EditText>view(login, "login_input_pwd").setText(pwd);
+        view(login, "login_button_login").performClick();
+        page();
+        later(3000);
+        BillingService.loginSuccess(game);
+        BillingService.setAccountId(game, aid);
+        calls.clear();
+        return aid;
+    }
+
+    /** createOrderAbroad as the game calls it; returns the order number of "action.create.order". */
+    public String order(String platformId, String productId, String price, String point) {
+        int before = calls.size();
+        BillingService.createOrderAbroad(game, platformId, productId, price, "Gems", "TWD", point, null, callback);
+        await(() -> calls.size() > before);
+        return calls.get(before).replace("action.create.order 1 ", "");
+    }
+
+    /**
+     * Runs the store's own screen that the page started for a result, and hands its result back as
+     * Android does: a page that is already finishing gets none.
+     */
+    public static void storeScreen(Activity page) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (!page.isFinishing()) {
+            shadowOf(page).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        idle();
     }
 }

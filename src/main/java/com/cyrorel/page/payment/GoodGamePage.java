@@ -139,7 +139,7 @@ public class GoodGamePage extends AbstractEmptyDialogPage {
 						Toast.makeText(getContext(), Res.getString("payment_ok"), Toast.LENGTH_SHORT).show();
 						DataCache.getInstance().setImportParamsCallBack(1, "action.payment", new String[]{DataCache.getInstance().importParams.order});
 					}else{
-						Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Only connection failures and timeouts are retried with the same id; other

@@ -127,7 +127,7 @@ public class NaverStorePage extends AbstractEmptyDialogPage {
                     if(result.getHttpError() == HttpResult.HttpError.CANCEL){
                         getActivity().finish();
                     }else if(times > 1){
-                        save(purchase, times - 1);
+                        consume(purchase, times - 1);
                     }else{
                         getActivity().finish();
                     }

@@ -52,7 +52,6 @@ public class PepayPage extends AbstractEmptyDialogPage {
 			public void onHttpResult(HttpResult httpResult) {
 				if (httpResult.isSuccess())
 				{
-					getActivity().finish();
 					String result = (String) httpResult.getHttpSession().getResponseData();
 					PepayPrePurchaseSession.Response response = new PepayPrePurchaseSession.Response(result);
 					if (response.getCode()==1) 
@@ -62,6 +61,7 @@ public class PepayPage extends AbstractEmptyDialogPage {
 					else
 					{
 						Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
+						getActivity().finish();
 					}
 				}
 				else
