@@ -14,6 +14,7 @@ import com.standin.gameserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +91,34 @@ public class SdkDriver {
     /** Lets the pages' delayed steps run (the black dialog reports after 3 s). */
     public void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the sign-in screen (a stand-in) that `from` started for a result, and hands its result back:
+     * to `from`, or, for a sign-in started on the game (accountType given), to the SDK as the game passes
+     * it on (BillingService.onActivityResultForLoginDirect).
+     */
+    public void signIn(Activity from, String accountType) {
+        await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+            return next != null && next.requestCode >= 0;
+        });
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).create().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        int code = shadowOf(screen).getResultCode();
+        Intent data = shadowOf(screen).getResultIntent();
+        if (accountType == null) {
+            shadowOf(from).receiveResult(started.intent, code, data);
+        } else {
+            BillingService.onActivityResultForLoginDirect(game, accountType, started.requestCode, code, data);
+        }
+        idle();
     }
 }

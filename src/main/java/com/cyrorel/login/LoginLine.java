@@ -19,6 +19,7 @@ import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
+import com.cyrorel.BillingActivity;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.BlackDialogAccount;
@@ -184,8 +185,8 @@ public class LoginLine {
 	}
 
 	/**
-	 * The context must be an Activity implementing IPageManager, or the casts below throw
-	 * ClassCastException.
+	 * A page (IPageManager) moves on to BlackDialogPage; the game's own Activity (direct login)
+	 * opens it as a new page.
 	 */
 	private void loginSuccess(String userName, String userId, String token) {
 		Log.d(TAG, "Line userName=" + userName);
@@ -203,6 +204,10 @@ public class LoginLine {
 		blackDialogAccount.token = token;
         // The dialog page reads this cache entry, so it must be filled before forwarding.
         DataCache.getInstance().blackDialogAccount = blackDialogAccount;
+		if (!(getContext() instanceof IPageManager)) {
+			BillingActivity.startPage(BlackDialogPage.class);
+			return;
+		}
 		((IPageManager)getContext()).forward(BlackDialogPage.class);
 		((IPageManager)getContext()).clearAllPageStack();
 	}
