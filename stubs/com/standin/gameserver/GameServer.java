@@ -3,7 +3,8 @@
  * here. It runs in the test JVM on http://127.0.0.1:18601 and keeps everything in memory: accounts,
  * session ids, the e-mail and SMS codes it "sent" (no mail or SMS leaves; tests read them with
  * lastEmailCode/lastSmsCode), orders, saved store purchases, subscriptions and snail coin balances.
- * Every answer is worked out from that state.
+ * Every answer is worked out from that state. It also takes the mobile SDK's reports and uploads
+ * (Collect) and keeps them.
  */
 package com.standin.gameserver;
 
@@ -189,6 +190,19 @@ public final class GameServer {
         }
     }
 
+    /** The mobile SDK's reports and uploads received at this collection path (see Collect), in order. */
+    public static List<Collect.Received> collected(String path) {
+        synchronized (State.LOCK) {
+            List<Collect.Received> list = new ArrayList<>();
+            for (Collect.Received received : State.collected) {
+                if (received.path.equals(path)) {
+                    list.add(received);
+                }
+            }
+            return list;
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     /** One decoded request: form body and query string merged into params. */
@@ -198,6 +212,10 @@ public final class GameServer {
         final Map<String, String> params;
         final String body;
         final Map<String, String> cookies;
+        /** The Host header, the Content-Type and the body's bytes. */
+        String host;
+        String contentType;
+        byte[] raw;
 
         Request(String method, String path, Map<String, String> params, String body, Map<String, String> cookies) {
             this.method = method;
@@ -281,6 +299,9 @@ public final class GameServer {
             reply = Payment.handle(request);
         }
         if (reply == null) {
+            reply = Collect.handle(request);
+        }
+        if (reply == null) {
             reply = Web.handle(request);
         }
         return reply;
@@ -291,10 +312,12 @@ public final class GameServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = readBody(exchange.getRequestBody());
+        byte[] raw = readBody(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         boolean json = contentType != null && contentType.contains("json");
-        if (!json && !path.endsWith("/graphql")) {
+        boolean multipart = contentType != null && contentType.startsWith("multipart/");
+        if (!json && !multipart && !path.endsWith("/graphql")) {
             parseForm(body, params);
         }
         Map<String, String> cookies = new HashMap<>();
@@ -309,17 +332,21 @@ public final class GameServer {
                 }
             }
         }
-        return new Request(method, path, params, body, cookies);
+        Request request = new Request(method, path, params, body, cookies);
+        request.host = exchange.getRequestHeaders().getFirst("Host");
+        request.contentType = contentType;
+        request.raw = raw;
+        return request;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** Decodes application/x-www-form-urlencoded text (UTF-8) into the map; later names win. */

@@ -126,6 +126,7 @@ public final class State {
     static final Map<String, Map<String, Object[]>> platforms = new HashMap<>();
     static final List<Map<String, String>> feedbacks = new ArrayList<>();
     static final List<Map<String, String>> registerFrom = new ArrayList<>();
+    static final List<Collect.Received> collected = new ArrayList<>();
     static boolean bindMobileOpen;
 
     static {
@@ -155,6 +156,7 @@ public final class State {
         platforms.clear();
         feedbacks.clear();
         registerFrom.clear();
+        collected.clear();
         bindMobileOpen = true;
     }
 

@@ -260,7 +260,7 @@ public class MobileSDKUtil {
 		handler.post(new Runnable() {
 			public void run() {
 				try {
-					AdsLog.event(eventId, mediaId, account, gameId);
+					AdsLog.event(mediaId, eventId, account, gameId);
 				} catch (Exception e) {
 					LogUtil.e(TAG,"adsEvent error ", e);
 				}

@@ -25,6 +25,10 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
 
     {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // With no earlier default handler (a plain JVM), the trace is printed, as the runtime would.
+        if (defaultHandler == null) {
+            defaultHandler = (thread, e) -> e.printStackTrace();
+        }
         startTime = System.currentTimeMillis();
     }
 

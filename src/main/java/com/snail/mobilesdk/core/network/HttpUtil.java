@@ -297,6 +297,7 @@ public class HttpUtil {
                         }
                     }catch (Exception e){
                         LogUtil.e(TAG, e.getMessage(), e);
+                        listener.onFailure(e.getMessage(), e);
                     }
                 }
             });

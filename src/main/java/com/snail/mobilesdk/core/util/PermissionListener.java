@@ -1,0 +1,7 @@
+package com.snail.mobilesdk.core.util;
+
+public interface PermissionListener {
+	void onGranted(String permission);
+
+	void onDenied(String permission);
+}

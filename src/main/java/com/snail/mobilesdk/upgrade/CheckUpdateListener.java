@@ -1,0 +1,5 @@
+package com.snail.mobilesdk.upgrade;
+
+public interface CheckUpdateListener {
+    void onCheckFinished(String msg);
+}

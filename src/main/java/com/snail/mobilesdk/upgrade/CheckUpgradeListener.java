@@ -1,0 +1,5 @@
+package com.snail.mobilesdk.upgrade;
+
+public interface CheckUpgradeListener {
+    void onCheckFinished(boolean hasNewVersion, UpgradeInfo upgradeInfo);
+}

@@ -1,0 +1,7 @@
+package com.snail.mobilesdk.upgrade;
+
+public interface UpgradeListener {
+    void onUpgradeFinish(String msg);
+
+    void onCheckFinish(boolean hasNewVersion, UpgradeInfo upgradeInfo);
+}
