@@ -263,7 +263,7 @@ public class HttpUtil {
                     .build();
 
             // The request runs on its own thread and the caller waits on join(), so this method
-            // does not return until the listener has been called or the worker has failed.
+            // does not return until the listener has been called.
             final Thread httpThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
