@@ -91,4 +91,42 @@ public class SdkDriver {
     public void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
+
+    /**
+     * Signs a snail account in through the login pages, then reports it as NxPlatform's
+     * loginSuccess and platformSubmitLoginInfo do (server "1", the account's aid); returns the aid.
+     */
+    public String signedIn(String account, String pwd) {
+        String aid = signIn(account, pwd);
+        BillingService.setServerId("1");
+        BillingService.setAccountId(game, aid);
+        return aid;
+    }
+
+    /** The login half of signedIn: the game has not yet reported the aid (nor the server). */
+    public String signIn(String account, String pwd) {
+        String aid = GameServer.addAccount(account, pwd);
+        BillingService.login(game, null, callback);
+        page();                                                   // LoginAdapterPage
+        view(page(), "main_login_button_login").performClick();   // LoginMainPage
+        Activity login = page();                                  // LoginPage
+        SdkDriver.<android.widget.EditText>view(login, "login_input_account").setText(account);
+        SdkDriver.<android.widget.EditText>view(login, "login_input_pwd").setText(pwd);
+        view(login, "login_button_login").performClick();
+        page();                                                   // BlackDialogPage
+        later(3000);
+        BillingService.loginSuccess(game);
+        calls.clear();
+        return aid;
+    }
+
+    /** Creates an order as NxPlatform's platformCreateOrderNo does and returns the server's number. */
+    public String order(String platformId, String productId, String price) {
+        final String[] orderNo = new String[1];
+        BillingCallback created = new BillingCallback();
+        created.addAction("action.create.order", (code, action, values) -> orderNo[0] = values[0]);
+        BillingService.createOrderAbroad(game, platformId, productId, price, "Gold", "USD", null, null, created);
+        await(() -> orderNo[0] != null);
+        return orderNo[0];
+    }
 }

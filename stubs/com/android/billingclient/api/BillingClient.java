@@ -1,6 +1,7 @@
 // Stand-in for the Google Play Billing Library's BillingClient (com.android.billingclient.api).
-// A local store with no network: it always connects, knows every product id it is asked about,
-// and keeps the purchases that are not consumed yet. A purchase flow ends with the user
+// A local store with no network: it always connects, knows every well-formed product id it is
+// asked about (as the Play Console allows them: lower-case letters, digits, '_' and '.', starting
+// with a letter or digit) and keeps the purchases that are not consumed yet. A purchase flow ends with the user
 // cancelling unless a test called setPaysForTest(true); then it pays, and the purchase JSON is
 // signed (SHA1withRSA) with the key whose public half is the google_public_key resource.
 // Answers are posted on the main looper.
@@ -131,6 +132,9 @@ public class BillingClient {
         final List<SkuDetails> details = new ArrayList<>();
         try {
             for (String sku : params.skusList) {
+                if (sku == null || !sku.matches("[a-z0-9][a-z0-9_.]*")) {
+                    continue;
+                }
                 JSONObject json = new JSONObject();
                 json.put("productId", sku);
                 json.put("type", params.skuType);

@@ -382,7 +382,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private class MyOnIabPurchaseFinishedListener implements BillingManager.PurchasesUpdatedListener {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.getResponseCode() != 0) {
+            if (billingResult.getResponseCode() != 0 || purchases == null) {
                 if (billingResult.getResponseCode() == 1) {
                     Toast.makeText(getContext(), "PurchaseFinished USER CANCEL",
                             Toast.LENGTH_SHORT).show();
