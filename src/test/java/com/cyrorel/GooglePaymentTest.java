@@ -2,9 +2,14 @@ package com.cyrorel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.cyrorel.util.Res;
@@ -14,7 +19,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Google Play in-app payment (platform 100), entered through BillingService as NxPlatform calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +34,8 @@ public class GooglePaymentTest {
     @After
     public void unpaid() {
         BillingClient.setPaysForTest(false);
+        BillingService.setRoleId(null);
+        BillingService.setRoleName(null);
     }
 
     @Test
@@ -67,29 +80,113 @@ public class GooglePaymentTest {
         assertTrue(page.isFinishing());
     }
 
-    /** The server is down for all three saves: the mail dialog offers a retry, which goes through. */
+    /** Pays while the server is down: all three saves fail and the mail dialog (retry / mail us) stays. */
+    private static Dialog paidWhileServerDown(SdkDriver sdk, String order) {
+        BillingClient.setPaysForTest(true);
+        GameServer.stop();
+        try {
+            BillingService.paymentAbroad(sdk.game, order, sdk.callback);
+            sdk.page();
+            SdkDriver.await(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(Res.getViewId("alert_dialog_button_positive")) != null);
+        } finally {
+            GameServer.start();
+            BillingClient.setPaysForTest(false);
+        }
+        assertEquals(Res.getString("payment_alert_message"), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(Res.getViewId("alert_dialog_text_message"))).getText().toString());
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void failedSavesEndInTheRetryDialog() {
         SdkDriver sdk = new SdkDriver("action.payment");
         sdk.signedIn("gp.retry@example.com", "secret123");
         String order = sdk.order("100", "gold_500", null);
-        BillingClient.setPaysForTest(true);
-        GameServer.stop();
-        android.app.Dialog dialog;
-        try {
-            BillingService.paymentAbroad(sdk.game, order, sdk.callback);
-            sdk.page();
-            SdkDriver.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(
-                    Res.getViewId("alert_dialog_button_positive")) != null);
-            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        } finally {
-            GameServer.start();
-        }
+        Dialog dialog = paidWhileServerDown(sdk, order);
         assertFalse(GameServer.order(order).paid);
         dialog.findViewById(Res.getViewId("alert_dialog_button_positive")).performClick();
         SdkDriver.await(() -> !sdk.calls.isEmpty());
         assertTrue(sdk.calls.get(0).startsWith("action.payment 1 " + order + ","));
         assertTrue(GameServer.order(order).paid);
+    }
+
+    /** A paid purchase left unsaved is found among the owned ones and saved for the next order, with no new purchase. */
+    @Test
+    public void ownedPurchaseIsSavedBeforeBuyingAgain() {
+        SdkDriver sdk = new SdkDriver("action.payment");
+        sdk.signedIn("gp.owned@example.com", "secret123");
+        paidWhileServerDown(sdk, sdk.order("100", "gold_1000", null));
+        String next = sdk.order("100", "gold_1000", null);
+        BillingService.paymentAbroad(sdk.game, next, sdk.callback);   // the store would not pay now
+        sdk.page();
+        SdkDriver.await(() -> !sdk.calls.isEmpty());
+        assertTrue(sdk.calls.get(0).startsWith("action.payment 1 " + next + ","));
+        assertTrue(GameServer.order(next).paid);
+    }
+
+    /** A month of "vip" bought by the role Alice (setProductInfo "400" + paymentAbroadSubs); returns the callback line. */
+    private static String subscribe(SdkDriver sdk, String sku) {
+        sdk.signedIn(sku + "@example.com", "secret123");
+        BillingService.setRoleId("role-a");
+        BillingService.setRoleName("Alice");
+        BillingClient.setPaysForTest(true);
+        BillingService.setProductInfo(sdk.game, "400", sku, null, null, null, null, null);
+        BillingService.paymentAbroadSubs(sdk.game, sdk.callback);
+        sdk.page();
+        SdkDriver.await(() -> !sdk.calls.isEmpty());
+        return sdk.calls.get(0);
+    }
+
+    private static void forgetStoredExpiry() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cyrorel_billing_configuration", 0).edit().clear().commit();
+    }
+
+    private static AlertDialog checkSkus(SdkDriver sdk, String role, String sku) {
+        BillingService.setRoleId(role);
+        BillingService.checkGoogleSkus(sdk.game, null, new ArrayList<>(Arrays.asList(sku)));
+        SdkDriver.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return dialog;
+    }
+
+    @Test
+    public void subscriptionIsReportedAndItsExpiryKept() {
+        SdkDriver sdk = new SdkDriver("action.payment");
+        String line = subscribe(sdk, "vip_month");
+        assertTrue(line, line.startsWith("action.payment 1 null,") && line.contains("\"productId\":\"vip_month\""));
+        // another role checks the owned subscription: the stored expiry still runs, so nothing is asked or sent
+        BillingService.setRoleId("role-b");
+        BillingService.checkGoogleSkus(sdk.game, null, new ArrayList<>(Arrays.asList("vip_month")));
+        SdkDriver.idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Without a stored expiry (another device), a role change is confirmed first; the old role then gets 53062. */
+    @Test
+    public void subscriptionMovesToAnotherRoleOnlyWhenConfirmed() {
+        SdkDriver sdk = new SdkDriver("action.payment");
+        subscribe(sdk, "vip_year");
+        forgetStoredExpiry();
+        AlertDialog ask = checkSkus(sdk, "role-b", "vip_year");
+        String message = "This subscription was bought by the character Alice. Continue?";
+        assertEquals(message, shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SdkDriver.await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("cyrorel_billing_configuration", 0)
+                .getAll().size() == 1);                  // moved to role-b, expiry stored again
+        forgetStoredExpiry();
+        AlertDialog refused = checkSkus(sdk, "role-a", "vip_year");   // the server answers 53062
+        assertEquals(message, shadowOf(refused).getMessage().toString());
+    }
+
+    @Test
+    public void skuDetailsComeFromThePlayStore() {
+        SdkDriver sdk = new SdkDriver("action.query.sku.details");
+        assertTrue(BillingService.isGooglePlayServiceAvailable(sdk.game));
+        BillingService.getSkuDetails(sdk.game, new ArrayList<>(Arrays.asList("gold_100", "gold_500")), sdk.callback);
+        SdkDriver.await(() -> !sdk.calls.isEmpty());
+        assertEquals("[action.query.sku.details 1 {\"productId\":\"gold_100\",\"type\":\"inapp\"},"
+                + "{\"productId\":\"gold_500\",\"type\":\"inapp\"}]", sdk.calls.toString());
     }
 }
