@@ -125,7 +125,7 @@ public class GooglePaymentTest {
         assertTrue(GameServer.order(next).paid);
     }
 
-    /** A month of "vip" bought by the role Alice (setProductInfo "400" + paymentAbroadSubs); returns the callback line. */
+    /** A subscription bought by the role Alice (setProductInfo "400" + paymentAbroadSubs); returns the callback line. */
     private static String subscribe(SdkDriver sdk, String sku) {
         sdk.signedIn(sku + "@example.com", "secret123");
         BillingService.setRoleId("role-a");
@@ -151,32 +151,28 @@ public class GooglePaymentTest {
         return dialog;
     }
 
+    /**
+     * The subscription is reported and its expiry kept: while it runs, another role's check sends nothing.
+     * Without it (another device) a role change is confirmed first; the old role then gets 53062.
+     */
     @Test
-    public void subscriptionIsReportedAndItsExpiryKept() {
+    public void subscriptionIsReportedKeptAndMovedOnlyWhenConfirmed() {
         SdkDriver sdk = new SdkDriver("action.payment");
         String line = subscribe(sdk, "vip_month");
         assertTrue(line, line.startsWith("action.payment 1 null,") && line.contains("\"productId\":\"vip_month\""));
-        // another role checks the owned subscription: the stored expiry still runs, so nothing is asked or sent
         BillingService.setRoleId("role-b");
         BillingService.checkGoogleSkus(sdk.game, null, new ArrayList<>(Arrays.asList("vip_month")));
         SdkDriver.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    /** Without a stored expiry (another device), a role change is confirmed first; the old role then gets 53062. */
-    @Test
-    public void subscriptionMovesToAnotherRoleOnlyWhenConfirmed() {
-        SdkDriver sdk = new SdkDriver("action.payment");
-        subscribe(sdk, "vip_year");
         forgetStoredExpiry();
-        AlertDialog ask = checkSkus(sdk, "role-b", "vip_year");
+        AlertDialog ask = checkSkus(sdk, "role-b", "vip_month");
         String message = "This subscription was bought by the character Alice. Continue?";
         assertEquals(message, shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SdkDriver.await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("cyrorel_billing_configuration", 0)
                 .getAll().size() == 1);                  // moved to role-b, expiry stored again
         forgetStoredExpiry();
-        AlertDialog refused = checkSkus(sdk, "role-a", "vip_year");   // the server answers 53062
+        AlertDialog refused = checkSkus(sdk, "role-a", "vip_month");  // the server answers 53062
         assertEquals(message, shadowOf(refused).getMessage().toString());
     }
 
