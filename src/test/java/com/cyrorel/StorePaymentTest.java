@@ -39,7 +39,7 @@ public class StorePaymentTest {
     private static SdkDriver payer(BillingVersion version) {
         SdkDriver sdk = new SdkDriver("action.login", "action.create.order", "action.payment");
         BillingService.setVersion(version);
-        sdk.signIn("buyer@example.com", "secret123");
+        sdk.signedIn("buyer@example.com", "secret123");
         return sdk;
     }
 
