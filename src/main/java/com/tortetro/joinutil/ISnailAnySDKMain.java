@@ -24,7 +24,7 @@ public interface ISnailAnySDKMain {
      * Full payment request; price is a float and cp_order_id is the game's own order id, returned
      * later through onPaySuccess.
      */
-    void callPay(Activity context, String productid, String productname, int quantity, float price, String productdesc, String orderid, String roleid, String rolename, String serverid, String servername, String extra, String cp_order_id);
+    void callPay(Activity context, String productid, String productname, int quantity, float price, String productdesc, String orderid, String roleid, String rolename, String serverid, String servername, String serveraddress, String extra, String cp_order_id);
 	void callPaySubs(Activity context, String products, String extraInfo, String orderNo);
 
     /**

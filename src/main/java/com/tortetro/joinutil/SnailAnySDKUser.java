@@ -679,6 +679,13 @@ public class SnailAnySDKUser {
 		Object[] parameters = { act, productName, productId, extension};
 		Util.callAnyMethod(className,"callCreateOrderNoWithSnailCoin", parameterTypes, parameters);
 	}
+
+	public void callCreateOrderNoWithPayPlatform(Activity act, String serverId, String productId,
+			String productPrice, String productName, String productCurrency) {
+		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class, String.class, String.class};
+		Object[] parameters = { act, serverId, productId, productPrice, productName, productCurrency};
+		Util.callAnyMethod(className,"callCreateOrderNoWithPayPlatform", parameterTypes, parameters);
+	}
 	
 	/**
 	 * SnailCoin

@@ -37,6 +37,15 @@ public class GoogleApiClient {
         return connected;
     }
 
+    /** The stand-in has no sign-in modes: connect() and connect(mode) do the same. */
+    public void connect() {
+        connect(SIGN_IN_MODE_OPTIONAL);
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
     public void connect(int signInMode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
