@@ -11,7 +11,7 @@ public class Util {
 	public static Object callAnyMethod(String className, String methodName, Class[] parameterTypes, Object[] parameters) {
 		try {
 			Class<?> clazz = Class.forName(className);
-			return clazz.getMethod(methodName, parameterTypes).invoke(clazz.newInstance(), parameters);
+			return clazz.getMethod(methodName, parameterTypes).invoke(clazz.getDeclaredConstructor().newInstance(), parameters);
 		} catch (java.lang.reflect.InvocationTargetException e) {
 			LogTool.e("AnySDK", className + "." + methodName + " failed", e.getCause());
 		} catch (Exception e) {
