@@ -15,9 +15,11 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 public class IronSource {
     private static Activity activity;
     private static RewardedVideoListener listener;
+    private static boolean initialized;
 
     public static void init(Activity activity, String appKey) {
         IronSource.activity = activity;
+        initialized = true;
     }
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
@@ -33,8 +35,10 @@ public class IronSource {
     }
 
     public static void showRewardedVideo(String placementName) {
-        if (activity == null) {
-            listener.onRewardedVideoAdShowFailed(new IronSourceError(509, "Show Fail - No ads to show"));
+        if (!initialized || activity == null) {
+            if (listener != null) {
+                listener.onRewardedVideoAdShowFailed(new IronSourceError(509, "Show Fail - No ads to show"));
+            }
             return;
         }
         activity.startActivity(new Intent(activity, StandInRewardedVideoActivity.class)
