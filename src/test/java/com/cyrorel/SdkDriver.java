@@ -14,6 +14,7 @@ import com.standin.gameserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,13 +55,25 @@ public class SdkDriver {
         }
     }
 
-    /** Builds the page activity that the SDK started last. */
+    private final List<ActivityController<BillingActivity>> pages = new ArrayList<>();
+
+    /**
+     * Builds the page activity that the SDK started last, after taking the pages that finished
+     * through pause, stop and destroy, as the system does.
+     */
     public Activity page() {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+        for (ActivityController<BillingActivity> done : new ArrayList<>(pages)) {
+            if (done.get().isFinishing()) {
+                done.pause().stop().destroy();
+                pages.remove(done);
+            }
+        }
+        ActivityController<BillingActivity> controller = Robolectric.buildActivity(BillingActivity.class, intent).setup();
+        pages.add(controller);
         idle();
-        return page;
+        return controller.get();
     }
 
     public static <T extends View> T view(Activity page, String name) {
@@ -90,5 +103,43 @@ public class SdkDriver {
     /** Lets the pages' delayed steps run (the black dialog reports after 3 s). */
     public void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** LoginAdapterPage → LoginMainPage, then the button of that page with this id, and the page it opens. */
+    public Activity loginMain(String button) {
+        BillingService.login(game, null, callback);
+        page();
+        view(page(), button).performClick();
+        return page();
+    }
+
+    /**
+     * Signs in through the login pages (an SDK account, or a new guest when account is null), then
+     * reports the sign-in as the game does: loginSuccess, setServerId and setAccountId with the aid
+     * its server gives. Forgets the callbacks so far.
+     */
+    public void signIn(String account, String pwd) {
+        if (account == null) {
+            BillingService.setVisitorBtnShow(true);
+            loginMain("main_login_button_random_register");
+            account = com.cyrorel.data.AccountManager.getRandomAccount().getAccount();
+        } else {
+            Activity login = loginMain("main_login_button_login");
+            SdkDriver.<android.widget.EditText>view(login, "login_input_account").setText(account);
+            SdkDriver.<android.widget.EditText>view(login, "login_input_pwd").setText(pwd);
+            view(login, "login_button_login").performClick();
+            page();                                              // BlackDialogPage
+        }
+        later(3000);
+        BillingService.loginSuccess(game);
+        BillingService.setServerId("1");
+        BillingService.setAccountId(game, GameServer.account(account).aid);
+        calls.clear();
+    }
+
+    /** The message of the alert dialog shown last. */
+    public static String alert() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ((android.widget.TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"))).getText().toString();
     }
 }
