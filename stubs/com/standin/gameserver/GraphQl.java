@@ -188,9 +188,10 @@ final class GraphQl {
         }
         String mobile = str(v, "mobileNum");
         if (empty(str(v, "nationPreNum"))) {
-            if (!account.mobile.equals(mobile)) {
+            if (!isBoundMobile(account, mobile)) {
                 return fail("this is not the bound mobile");
             }
+            mobile = account.mobile;
         } else if (!account.oldMobileVerified) {
             return fail("verify the bound mobile first");
         } else if (empty(mobile)) {
@@ -200,12 +201,18 @@ final class GraphQl {
         return done();
     }
 
+    /** The bound mobile as the pages hand it over: as typed, or after its nation prefix (bindMobile). */
+    private static boolean isBoundMobile(Account account, String mobile) {
+        return account.mobileBound && mobile != null
+                && (mobile.equals(account.mobile) || mobile.equals(account.national + account.mobile));
+    }
+
     private static Map<String, Object> changeMobileVerifyOld(JSONObject v) {
         Account account = State.byAid(str(v, "uId"));
         if (account == null) {
             return fail("account does not exist");
         }
-        if (!account.mobileBound || !account.mobile.equals(str(v, "mobileNum"))) {
+        if (!isBoundMobile(account, str(v, "mobileNum"))) {
             return fail("this is not the bound mobile");
         }
         if (!State.takeSmsCode(account.mobile, str(v, "captcha"))) {

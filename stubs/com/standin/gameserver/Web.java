@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the game's server (see GameServer): the plain HTML pages the SDK's
- * WebViews load (snail coin wallet under /www, its sign-in /login/check2, the web cashier) and
- * the feedback upload (GET /actionimp.json, answered with the text "success").
+ * WebViews load (snail coin wallet under /www, its sign-in /login/check2, the web cashier, the
+ * protocol pages and the floating icon's pages) and the feedback upload (GET /actionimp.json,
+ * answered with the text "success").
  */
 package com.standin.gameserver;
 
@@ -42,6 +43,14 @@ final class Web {
                 return setPayPassword(r);
             case "/www/result.html":
                 return Reply.html(page("Done", "<p>Your request was carried out.</p>"));
+            case "/protocol/terms":
+            case "/protocol/privacy":
+                return Reply.html(page("Terms", "<p>The terms of the game's service.</p>"));
+            case "/float/1":
+            case "/float/2":
+            case "/float/3":
+            case "/float/4":
+                return Reply.html(page("Game news", "<p>News, forum, help and events of the game.</p>"));
             case "/cashier/index.html":
                 return cashier(r);
             case "/cashier/pay":

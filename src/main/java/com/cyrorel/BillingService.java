@@ -120,6 +120,12 @@ public class BillingService {
             }
             // host abroad log sandbox
             hostParams.hostAbroadLog = "http://172.16.11.231";
+            // host feedback sandbox
+            try {
+                hostParams.hostFeedback = ResUtil.getString("cyrorel_sandbox_host_feedback");
+            } catch (Exception e) {
+                hostParams.hostFeedback = "https://feedback.example";
+            }
             // host cashier abroad web sandbox
             try {
                 hostParams.hostCashierAbroadWeb = ResUtil.getString("cyrorel_sandbox_host_cashier_abroad_web");
@@ -178,6 +184,8 @@ public class BillingService {
             }
             // host abroad log official
             hostParams.hostAbroadLog = "http://log.vendor.example";
+            // host feedback official
+            hostParams.hostFeedback = "https://feedback.example";
             // host cashier abroad web official
             try {
                 hostParams.hostCashierAbroadWeb = ResUtil.getString("cyrorel_official_host_cashier_abroad_web");

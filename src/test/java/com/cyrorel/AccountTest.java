@@ -40,7 +40,11 @@ public class AccountTest {
         view(register, "register_button_register").performClick();
         assertEquals(Res.getString("account_invalid_email"), SdkDriver.alert());
 
-        type(register, "register_input_account", "newbie@example.com");
+        type(register, "register_input_account", "newbie@example.com", "register_input_pwd", "short");
+        view(register, "register_button_register").performClick();
+        assertEquals(Res.getString("pwd_invalid_length"), SdkDriver.alert());
+
+        type(register, "register_input_pwd", "secret123");
         view(register, "register_button_register").performClick();
         sdk.page();                                              // BlackDialogPage
         sdk.later(3000);
@@ -90,6 +94,7 @@ public class AccountTest {
     @Test
     public void forgotPasswordByEmail() {
         SdkDriver sdk = new SdkDriver("action.login");
+        BillingService.setVersion(BillingVersion.BUTTERFLY_GOOGLE);  // asks the e-mail query path
         GameServer.addAccount("forgetful@example.com", "oldpass11");
         State.Account account = GameServer.account("forgetful@example.com");
         account.email = "mailbox@example.com";

@@ -10,5 +10,6 @@ public class HostParams {
     public String hostAbroadWeb;
     public String hostCashierAbroadWeb;
     public String hostRole;
+    public String hostFeedback;
     public ApolloHttpLogInterceptor.Level hostAbroadApolloLogLevel = ApolloHttpLogInterceptor.Level.BASIC;
 }

@@ -8,7 +8,7 @@ public class FeedbackSessionAbroad extends HttpSession {
 
     public FeedbackSessionAbroad(String content) {
         setHttpMethod(HttpMethod.GET);
-        setAddress("https://feedback.example/actionimp.json");
+        setAddress(String.format("%s/actionimp.json", DataCache.getInstance().hostParams.hostFeedback));
 
         addParam("game_id", DataCache.getInstance().gameId);
         addParam("act_id", "102");
