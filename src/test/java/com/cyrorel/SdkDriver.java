@@ -109,37 +109,60 @@ public class SdkDriver {
     public Activity loginMain(String button) {
         BillingService.login(game, null, callback);
         page();
-        view(page(), button).performClick();
+        click(page(), button);
         return page();
     }
 
     /**
-     * Signs in through the login pages (an SDK account, or a new guest when account is null), then
-     * reports the sign-in as the game does: loginSuccess, setServerId and setAccountId with the aid
-     * its server gives. Forgets the callbacks so far.
+     * Signs in through the login pages with the server's account of this name (password "secret123"),
+     * or as a new guest when name is null, then reports the sign-in as the game does: loginSuccess,
+     * setServerId and setAccountId with the aid its server gives. Forgets the callbacks so far.
      */
-    public void signIn(String account, String pwd) {
-        if (account == null) {
+    public void signIn(String name) {
+        if (name == null) {
             BillingService.setVisitorBtnShow(true);
             loginMain("main_login_button_random_register");
-            account = com.cyrorel.data.AccountManager.getRandomAccount().getAccount();
+            name = com.cyrorel.data.AccountManager.getRandomAccount().getAccount();
         } else {
             Activity login = loginMain("main_login_button_login");
-            SdkDriver.<android.widget.EditText>view(login, "login_input_account").setText(account);
-            SdkDriver.<android.widget.EditText>view(login, "login_input_pwd").setText(pwd);
-            view(login, "login_button_login").performClick();
+            type(login, "login_input_account", name, "login_input_pwd", "secret123");
+            click(login, "login_button_login");
             page();                                              // BlackDialogPage
         }
         later(3000);
         BillingService.loginSuccess(game);
         BillingService.setServerId("1");
-        BillingService.setAccountId(game, GameServer.account(account).aid);
+        BillingService.setAccountId(game, GameServer.account(name).aid);
         calls.clear();
     }
 
-    /** The message of the alert dialog shown last. */
+    /** Gives the stand-in server an account (password "secret123"), its e-mail and mobile (+886) bound unless null. */
+    public static String account(String name, String email, String mobile) {
+        GameServer.addAccount(name, "secret123");
+        com.standin.gameserver.State.Account account = GameServer.account(name);
+        account.email = email;
+        account.emailBound = email != null;
+        account.mobile = mobile;
+        account.national = "+886";
+        account.mobileBound = mobile != null;
+        return name;
+    }
+
+    /** Types each text into the field whose id precedes it. */
+    public static void type(Activity page, String... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            SdkDriver.<android.widget.TextView>view(page, idsAndTexts[i]).setText(idsAndTexts[i + 1]);
+        }
+    }
+
+    public static void click(Activity page, String id) {
+        view(page, id).performClick();
+    }
+
+    /** The message of the dialog shown last, if it is an alert (MyAlertDialog), else null. */
     public static String alert() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return ((android.widget.TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"))).getText().toString();
+        android.widget.TextView message = dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
+        return message == null ? null : message.getText().toString();
     }
 }
