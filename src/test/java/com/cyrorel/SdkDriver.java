@@ -16,6 +16,7 @@ import com.standin.gameserver.GameServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,13 +57,25 @@ public class SdkDriver {
         }
     }
 
-    /** Builds the page activity that the SDK started last. */
+    private final List<ActivityController<BillingActivity>> pages = new ArrayList<>();
+
+    /**
+     * Builds the page activity that the SDK started last, after taking the pages that finished
+     * through pause, stop and destroy, as the system does.
+     */
     public Activity page() {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+        for (ActivityController<BillingActivity> done : new ArrayList<>(pages)) {
+            if (done.get().isFinishing()) {
+                done.pause().stop().destroy();
+                pages.remove(done);
+            }
+        }
+        ActivityController<BillingActivity> controller = Robolectric.buildActivity(BillingActivity.class, intent).setup();
+        pages.add(controller);
         idle();
-        return page;
+        return controller.get();
     }
 
     public static <T extends View> T view(Activity page, String name) {
@@ -187,5 +200,66 @@ public class SdkDriver {
         BillingService.createOrderAbroad(game, platformId, productId, price, "Gold", "USD", null, null, created);
         await(() -> orderNo[0] != null);
         return orderNo[0];
+    }
+
+    /** LoginAdapterPage → LoginMainPage, then the button of that page with this id, and the page it opens. */
+    public Activity loginMain(String button) {
+        BillingService.login(game, null, callback);
+        page();
+        click(page(), button);
+        return page();
+    }
+
+    /**
+     * Signs in through the login pages with the server's account of this name (password "secret123"),
+     * or as a new guest when name is null, then reports the sign-in as the game does: loginSuccess,
+     * setServerId and setAccountId with the aid its server gives. Forgets the callbacks so far.
+     */
+    public void signIn(String name) {
+        if (name == null) {
+            BillingService.setVisitorBtnShow(true);
+            loginMain("main_login_button_random_register");
+            name = com.cyrorel.data.AccountManager.getRandomAccount().getAccount();
+        } else {
+            Activity login = loginMain("main_login_button_login");
+            type(login, "login_input_account", name, "login_input_pwd", "secret123");
+            click(login, "login_button_login");
+            page();                                              // BlackDialogPage
+        }
+        later(3000);
+        BillingService.loginSuccess(game);
+        BillingService.setServerId("1");
+        BillingService.setAccountId(game, GameServer.account(name).aid);
+        calls.clear();
+    }
+
+    /** Gives the stand-in server an account (password "secret123"), its e-mail and mobile (+886) bound unless null. */
+    public static String account(String name, String email, String mobile) {
+        GameServer.addAccount(name, "secret123");
+        com.standin.gameserver.State.Account account = GameServer.account(name);
+        account.email = email;
+        account.emailBound = email != null;
+        account.mobile = mobile;
+        account.national = "+886";
+        account.mobileBound = mobile != null;
+        return name;
+    }
+
+    /** Types each text into the field whose id precedes it. */
+    public static void type(Activity page, String... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            SdkDriver.<android.widget.TextView>view(page, idsAndTexts[i]).setText(idsAndTexts[i + 1]);
+        }
+    }
+
+    public static void click(Activity page, String id) {
+        view(page, id).performClick();
+    }
+
+    /** The message of the dialog shown last, if it is an alert (MyAlertDialog), else null. */
+    public static String alert() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
+        return message == null ? null : message.getText().toString();
     }
 }
