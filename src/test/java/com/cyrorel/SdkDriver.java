@@ -121,13 +121,9 @@ public class SdkDriver {
     /** The login half of signedIn: the game has not yet reported the aid (nor the server). */
     public String signIn(String account, String pwd) {
         String aid = GameServer.addAccount(account, pwd);
-        BillingService.login(game, null, callback);
-        page();                                                   // LoginAdapterPage
-        view(page(), "main_login_button_login").performClick();   // LoginMainPage
-        Activity login = page();                                  // LoginPage
-        SdkDriver.<android.widget.EditText>view(login, "login_input_account").setText(account);
-        SdkDriver.<android.widget.EditText>view(login, "login_input_pwd").setText(pwd);
-        view(login, "login_button_login").performClick();
+        Activity login = loginMain("main_login_button_login");
+        type(login, "login_input_account", account, "login_input_pwd", pwd);
+        click(login, "login_button_login");
         page();                                                   // BlackDialogPage
         later(3000);
         BillingService.loginSuccess(game);
