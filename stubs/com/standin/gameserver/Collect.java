@@ -4,7 +4,8 @@
  * /_event.gif) and the phone number (/crashlog/api/customer/info) come through the http proxy
  * setting, as the SDK names their hosts; the JSON reports (/api/comm/..., /v2/api/client/action,
  * the Java crash at /api/comm/crash) under the base address the game passes; the log uploads
- * (/log/kartun, /log/upload) where the game sends them. Each request is kept as it came.
+ * (/log/kartun, /log/upload) where the game sends them, and the photo picker's icon upload
+ * (/icon/upload). Each request is kept as it came.
  */
 package com.standin.gameserver;
 
@@ -26,7 +27,7 @@ public final class Collect {
             "/api/comm/createRole", "/api/comm/intoGame", "/api/comm/logoutGame", "/api/comm/frame",
             "/api/comm/upgrade", "/api/comm/crash", "/v2/api/client/action",
             "/_resume.gif", "/_pause.gif", "/_event.gif", "/crashlog/api/customer/info",
-            "/log/kartun", "/log/upload");
+            "/log/kartun", "/log/upload", "/icon/upload");
 
     /** One request to a collection path: the Host it named, its fields, and its files by part name. */
     public static final class Received {

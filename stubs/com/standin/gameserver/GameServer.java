@@ -4,7 +4,7 @@
  * session ids, the e-mail and SMS codes it "sent" (no mail or SMS leaves; tests read them with
  * lastEmailCode/lastSmsCode), orders, saved store purchases, subscriptions and snail coin balances.
  * Every answer is worked out from that state. It also takes the mobile SDK's reports and uploads
- * (Collect) and keeps them.
+ * (Collect) and keeps them, and serves its version and patch checks and their files (Downloads).
  */
 package com.standin.gameserver;
 
@@ -203,6 +203,27 @@ public final class GameServer {
         }
     }
 
+    /** Publishes the release the version check answers (/app/version.json); update type 0 is a store release. */
+    public static void release(String version, boolean force, int updateType) {
+        synchronized (State.LOCK) {
+            State.releaseVersion = version;
+            State.releaseForce = force;
+            State.releaseUpdateType = updateType;
+        }
+    }
+
+    /** Offers a patch for this app version in the patch check (/patch/list.json). */
+    public static void addPatch(String appVersion, int patchId) {
+        synchronized (State.LOCK) {
+            State.patches.add(appVersion + "_" + patchId);
+        }
+    }
+
+    /** The content of the file served at this path (the APK, a patch). */
+    public static String fileContent(String path) {
+        return Downloads.fileContent(path);
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     /** One decoded request: form body and query string merged into params. */
@@ -300,6 +321,9 @@ public final class GameServer {
         }
         if (reply == null) {
             reply = Collect.handle(request);
+        }
+        if (reply == null) {
+            reply = Downloads.handle(request);
         }
         if (reply == null) {
             reply = Web.handle(request);

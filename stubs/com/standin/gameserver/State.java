@@ -128,6 +128,12 @@ public final class State {
     static final List<Map<String, String>> registerFrom = new ArrayList<>();
     static final List<Collect.Received> collected = new ArrayList<>();
     static boolean bindMobileOpen;
+    /** the release the version check answers (Downloads) */
+    static String releaseVersion;
+    static boolean releaseForce;
+    static int releaseUpdateType;
+    /** patches offered by the patch check, as "<app version>_<id>" */
+    static final List<String> patches = new ArrayList<>();
 
     static {
         clear();
@@ -158,6 +164,10 @@ public final class State {
         registerFrom.clear();
         collected.clear();
         bindMobileOpen = true;
+        releaseVersion = "1.0";
+        releaseForce = false;
+        releaseUpdateType = 1;
+        patches.clear();
     }
 
     static Account newAccount(String type, String name, String pwdMd5) {

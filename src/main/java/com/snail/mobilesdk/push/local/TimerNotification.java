@@ -178,7 +178,7 @@ public class TimerNotification {
                         alarmManager.cancel(PendingIntent.getBroadcast(sContext,
                                 Integer.parseInt(alarmIdStr),           // 闹钟就是在开启时都生成了个ID，通过ID取出相同的PendingIntent再取消闹钟
                                 intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT));
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     }
                     ShareUtil.clear(TimerNotificationReceiver.ALARM_ID_IN_SHARE);
                 }
@@ -219,7 +219,7 @@ public class TimerNotification {
         /**
          * FLAG_UPDATE_CURRENT：用新的intent更新之前描述相同的intent
          */
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(sContext, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(sContext, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (AndroidVersion.hasKitkat()) {
             setAlarmOnKitkat(alarmManager, triggeringTime, pendingIntent);
         } else {

@@ -1,6 +1,7 @@
 package com.snail.mobilesdk.push.local;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -89,13 +90,14 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
         prepareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         prepareIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         prepareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, prepareIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, prepareIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
 
         if (AndroidVersion.hasOreo()) {
-            // From Oreo on, a channel id is required, and this one is "default". The builder does
-            // not create the channel.
+            // From Oreo on, a channel id is required, and this one is "default"; a notification
+            // to a channel that was never created is dropped.
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_DEFAULT));
             Notification.Builder notificationBuilder = new Notification.Builder(context, "default")
                     .setContentTitle(title)
                     .setContentText(message)
