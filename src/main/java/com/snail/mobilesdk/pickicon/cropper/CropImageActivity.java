@@ -101,7 +101,6 @@ public class CropImageActivity extends Activity {
             answer(RESULT_OK, null);
             return true;
         }
-        item.setEnabled(false);
         HttpUtil.postActionData(uploadUrl, "name", intent.getStringExtra(CropImage.EXTRA_IMAGE_NAME), file, null,
                 new HttpUtil.HttpCallbackListener() {
                     @Override
