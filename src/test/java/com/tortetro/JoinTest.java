@@ -123,6 +123,7 @@ public class JoinTest {
         assertTrue(DataCache.getInstance().isSandbox);
         assertEquals(Locale.GERMANY, DataCache.getInstance().locale);
         assertEquals("1", NxPlatform.getInstance().m_channelID);
+        assertTrue(log("AppsFlyer").contains("init "));
     }
 
     @Test

@@ -13,7 +13,8 @@ import com.tortetro.joinutil.SnailAnySDKActivityWrapper;
 /**
  * The game's activity: loads the native libraries on create and hands the messages that the
  * engine sends from its own thread to handleMessage on the main thread. Its lifecycle is forwarded
- * to the SDK (SnailAnySDKActivityWrapper), as SnailAnySDKActivity does.
+ * to the SDK (SnailAnySDKActivityWrapper), as SnailAnySDKActivity does; the app has no Application
+ * class of its own, so the SDK's application start (the collectors' init) runs from its create.
  */
 public class ApplicationActivity extends Activity {
 
@@ -28,6 +29,7 @@ public class ApplicationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SnailAnySDKKit._mainActivity = this;
+		SnailAnySDKActivityWrapper.getInstance().callOnAppOnCreate(getApplication());
 		onLoadNativeLibraries();
 	}
 
