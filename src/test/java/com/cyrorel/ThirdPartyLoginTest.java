@@ -111,6 +111,17 @@ public class ThirdPartyLoginTest {
         assertTrue(start.isFinishing());
     }
 
+    /** A result that reaches LoginMainPage before any provider button was pressed (a rebuilt page) goes nowhere. */
+    @Test
+    public void mainPageDropsAResultBeforeAnyProviderButton() {
+        SdkDriver sdk = new SdkDriver("action.login");
+        BillingService.login(sdk.game, null, sdk.callback);
+        sdk.page();                                                        // LoginAdapterPage
+        Activity main = sdk.page();                                        // LoginMainPage
+        shadowOf(main).callOnActivityResult(900913, Activity.RESULT_CANCELED, null);
+        assertTrue(!main.isFinishing() && sdk.calls.isEmpty());
+    }
+
     @Test
     public void mainPageSignsInWithEachProvider() {
         SdkDriver sdk = new SdkDriver("action.login");

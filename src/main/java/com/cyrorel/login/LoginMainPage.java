@@ -243,8 +243,11 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
 		super.onActivityResult(requestCode, resultCode, dataIntent);
-		// loginType is only set by a provider button click, so an activity result arriving before
-		// any such click throws NullPointerException here.
+		// loginType is only set by a provider button click; a result that arrives before any such
+		// click has no provider to go to.
+		if(loginType == null){
+			return;
+		}
 		if(loginType.equals("type.facebook")){
 			LoginFacebook.getInstance().onActivityResult(requestCode, resultCode, dataIntent);
 		}else if(loginType.equals("type.google")){
