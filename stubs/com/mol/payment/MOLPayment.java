@@ -1,5 +1,5 @@
-// Stand-in for the MOL payment SDK's MOLPayment (com.mol.payment), with its MOL Wallet and
-// Easy2Pay payments. No network: a payment ends with the user cancelling unless a test called
+// Stand-in for the MOL payment SDK's MOLPayment (com.mol.payment), with its MOL Wallet payment.
+// No network: a payment ends with the user cancelling unless a test called
 // setPaysForTest(true); then it pays. The listener gets back the request's referenceId, amount and
 // currencyCode, a fresh paymentId and "result": "A10000" when paid. Answers are posted on the
 // main looper.
@@ -14,7 +14,6 @@ import java.util.UUID;
 
 public class MOLPayment {
     private static final int ACTION_WALLET_PAY = 1;
-    private static final int ACTION_EASY2PAY = 2;
     private static final String RESULT_PAID = "A10000";
     private static final String RESULT_CANCELED = "CANCELED";
 
@@ -35,10 +34,6 @@ public class MOLPayment {
 
     public void walletPay(Context context, Bundle bundle, PaymentListener listener) {
         pay(ACTION_WALLET_PAY, bundle, listener);
-    }
-
-    public void easy2Pay(Context context, Bundle bundle, PaymentListener listener) {
-        pay(ACTION_EASY2PAY, bundle, listener);
     }
 
     private void pay(final int action, Bundle bundle, final PaymentListener listener) {
