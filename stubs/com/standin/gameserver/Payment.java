@@ -219,11 +219,12 @@ final class Payment {
         return ok();
     }
 
-    /** The account's latest MyCard pre-purchase is consumed (the request names no order). */
+    /** Consumes the account's MyCard pre-purchase of the order named (the latest, when it was opened again). */
     private static Reply myCardConsume(Request r) {
         Purchase latest = null;
         for (Purchase purchase : State.purchases.values()) {
-            if (purchase.store.equals("mycard") && purchase.aid.equals(r.get("aid"))) {
+            if (purchase.store.equals("mycard") && purchase.aid.equals(r.get("aid"))
+                    && purchase.orderNo.equals(r.get("orderNo"))) {
                 latest = purchase;
             }
         }

@@ -126,7 +126,8 @@ public class AccountTest {
 
         type(modify, "modify_pwd_input_old_pwd", "secret123");
         click(modify, "modify_pwd_button");
-        sdk.page();                                              // back on the user centre
+        ListView back = view(sdk.page(), "user_center_list_view");   // back on the user centre,
+        await(() -> back.getCount() > 0);                        // whose query ends in this test
         assertEquals("[action.modify.pwd 1 newpass22]", sdk.calls.toString());
         assertEquals(BillingEncode.MD5("newpass22"), GameServer.account("changer@example.com").pwdMd5);
         assertEquals("newpass22", AccountManager.getCurrentAccount().getPwd());

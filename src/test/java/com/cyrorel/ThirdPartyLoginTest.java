@@ -144,14 +144,8 @@ public class ThirdPartyLoginTest {
             BillingService.loginSuccess(sdk.game);
             BillingService.login(sdk.game, null, sdk.callback);
             sdk.page();                                                    // LoginAdapterPage
-            boolean newUser = provider[0].equals("google") || provider[0].equals("amazon");
             String again = finish(sdk, sdk.page(), provider[0], provider[0].equals("google"));  // LoginAutoPage
-            if (newUser) {                                                 // they sign in afresh
-                assertTrue(again, again.matches(expected(provider)));
-                assertNotEquals(first, again);
-            } else {                                                       // the saved session is reused
-                assertEquals(first, again);
-            }
+            assertEquals(first, again);                                    // the saved player comes back
             BillingService.logout(sdk.game);
         }
     }

@@ -11,19 +11,19 @@ import com.amazon.identity.auth.device.shared.APIListener;
 import java.util.UUID;
 
 /**
- * Stand-in for Login with Amazon's AmazonAuthorizationManager (the SDK can't be had here): authorize
- * signs in a new local stand-in user, whose profile and access token getProfile and getToken then
+ * Stand-in for Login with Amazon's AmazonAuthorizationManager (the SDK can't be had here): the first
+ * authorize signs in a local stand-in user and later ones give that user back (the app never clears
+ * its authorization); its profile and access token getProfile and getToken then
  * give; before that they fail. Listeners are called on the main looper. The app also checks this
  * class to switch Amazon sign-in on. Test hook: setCancelNext(true) makes the next authorize end as
  * cancelled.
  */
 public class AmazonAuthorizationManager {
     private static boolean cancelNext;
-    private static int users;
+    private static Bundle profile;
+    private static String token;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Bundle profile;
-    private String token;
 
     public AmazonAuthorizationManager(Context context, Bundle options) {
     }
@@ -42,11 +42,12 @@ public class AmazonAuthorizationManager {
                     listener.onCancel(Bundle.EMPTY);
                     return;
                 }
-                int n = ++users;
-                profile = new Bundle();
-                profile.putString(AuthzConstants.PROFILE_KEY.USER_ID.val, "amzn1.account." + UUID.randomUUID().toString().replace("-", "").toUpperCase());
-                profile.putString(AuthzConstants.PROFILE_KEY.EMAIL.val, "amazon.user" + n + "@standin.local");
-                token = "Atza|" + UUID.randomUUID();
+                if (profile == null) {
+                    profile = new Bundle();
+                    profile.putString(AuthzConstants.PROFILE_KEY.USER_ID.val, "amzn1.account." + UUID.randomUUID().toString().replace("-", "").toUpperCase());
+                    profile.putString(AuthzConstants.PROFILE_KEY.EMAIL.val, "amazon.user1@standin.local");
+                    token = "Atza|" + UUID.randomUUID();
+                }
                 listener.onSuccess(new Bundle());
             }
         });

@@ -31,8 +31,9 @@ public class GoogleSignInApi {
                 data.getStringExtra(StandInSignInActivity.EXTRA_ID_TOKEN)));
     }
 
-    /** Signing out of the stand-in ends no remote session; the result reports success. */
+    /** Forgets the signed-in user, so the next sign-in gives a new one; the result reports success. */
     public PendingResult<Status> signOut(GoogleApiClient client) {
+        StandInSignInActivity.signOut();
         return new PendingResult<>(new Status(0, "signed out"));
     }
 }

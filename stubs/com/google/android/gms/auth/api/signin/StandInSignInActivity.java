@@ -8,7 +8,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the Google sign-in screen of Google Play services (the SDK can't be had here): signs
- * in a new local stand-in user and finishes with the result Intent that
+ * in a local stand-in user, the same one until GoogleSignInApi.signOut and a new one after it, and
+ * finishes with the result Intent that
  * GoogleSignInApi.getSignInResultFromIntent / GoogleSignIn.getSignedInAccountFromIntent read.
  * Test hook: setCancelNext(true) makes the next sign-in end as cancelled by the user.
  */
@@ -23,9 +24,15 @@ public class StandInSignInActivity extends Activity {
 
     private static boolean cancelNext;
     private static int users;
+    /** id, e-mail and id token of the user signed in, until signOut. */
+    private static String[] signedIn;
 
     public static void setCancelNext(boolean cancel) {
         cancelNext = cancel;
+    }
+
+    static void signOut() {
+        signedIn = null;
     }
 
     @Override
@@ -38,12 +45,15 @@ public class StandInSignInActivity extends Activity {
             result.putExtra(EXTRA_STATUS_MESSAGE, "sign in cancelled");
             setResult(RESULT_CANCELED, result);
         } else {
-            int n = ++users;
+            if (signedIn == null) {
+                signedIn = new String[]{Long.toString(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE),
+                        "google.user" + (++users) + "@standin.local", UUID.randomUUID().toString()};
+            }
             result.putExtra(EXTRA_STATUS_CODE, 0);
             result.putExtra(EXTRA_STATUS_MESSAGE, "signed in");
-            result.putExtra(EXTRA_ID, Long.toString(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE));
-            result.putExtra(EXTRA_EMAIL, "google.user" + n + "@standin.local");
-            result.putExtra(EXTRA_ID_TOKEN, UUID.randomUUID().toString());
+            result.putExtra(EXTRA_ID, signedIn[0]);
+            result.putExtra(EXTRA_EMAIL, signedIn[1]);
+            result.putExtra(EXTRA_ID_TOKEN, signedIn[2]);
             setResult(RESULT_OK, result);
         }
         finish();
