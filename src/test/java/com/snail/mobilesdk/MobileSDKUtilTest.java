@@ -46,6 +46,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
 
 /** The mobile SDK's jobs, entered through MobileSDKUtil as a native or Unity game calls it, against the stand-in game server. */
@@ -158,16 +160,15 @@ public class MobileSDKUtilTest {
         MobileSDKUtil.actionExit(95);
         MobileSDKUtil.sendDeviceFrame(60);
 
-        List<Collect.Received> logs = received("/actionimp.json", 7);
-        StringBuilder acts = new StringBuilder();
-        for (Collect.Received log : logs) {
-            acts.append(log.params.get("act_id")).append(' ');
+        Map<String, Collect.Received> acts = new TreeMap<>();             // OkHttp's calls arrive in any order
+        for (Collect.Received log : received("/actionimp.json", 7)) {
+            acts.put(log.params.get("act_id"), log);
             assertEquals("stats.example", log.host);
             assertEquals("7", log.params.get("game_id"));
         }
-        assertEquals("30 32 31 2 3 44 33 ", acts.toString());
-        assertEquals("player", logs.get(6).params.get("acount"));
-        assertTrue(logs.get(6).params.get("extend_data").endsWith("|1.0|c1|s3:95|"));
+        assertEquals("[2, 3, 30, 31, 32, 33, 44]", acts.keySet().toString());
+        assertEquals("player", acts.get("33").params.get("acount"));
+        assertTrue(acts.get("33").params.get("extend_data").endsWith("|1.0|c1|s3:95|"));
 
         JSONObject login = params("/api/comm/login");
         assertEquals(7, login.getInt("gameId"));
