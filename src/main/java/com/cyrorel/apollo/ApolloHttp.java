@@ -322,7 +322,7 @@ public class ApolloHttp {
         return authString;
     }
 
-    private boolean isPlaintext(Buffer buffer) {
+    static boolean isPlaintext(Buffer buffer) {
         try {
             Buffer prefix = new Buffer();
             long byteCount = buffer.size() < 64 ? buffer.size() : 64;

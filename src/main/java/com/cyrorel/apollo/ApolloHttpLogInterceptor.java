@@ -2,7 +2,6 @@ package com.cyrorel.apollo;
 
 import com.cyrorel.utils.LogUtil;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +85,7 @@ public class ApolloHttpLogInterceptor implements Interceptor {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
                 log("");
-                if (isPlaintext(buffer)) {
+                if (ApolloHttp.isPlaintext(buffer)) {
                     log(buffer.readString(charsetOf(requestBody.contentType())));
                     log("--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                 } else {
@@ -128,7 +127,7 @@ public class ApolloHttpLogInterceptor implements Interceptor {
                 BufferedSource source = responseBody.source();
                 source.request(Long.MAX_VALUE);
                 Buffer buffer = source.getBuffer();
-                if (!isPlaintext(buffer)) {
+                if (!ApolloHttp.isPlaintext(buffer)) {
                     log("");
                     log("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
                     return response;
@@ -154,27 +153,5 @@ public class ApolloHttpLogInterceptor implements Interceptor {
     private static boolean bodyEncoded(Headers headers) {
         String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");
-    }
-
-    // Same check as ApolloHttp.isPlaintext: the first 16 code points hold no control characters
-    // other than whitespace.
-    private static boolean isPlaintext(Buffer buffer) {
-        try {
-            Buffer prefix = new Buffer();
-            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
-            buffer.copyTo(prefix, 0, byteCount);
-            for (int i = 0; i < 16; i++) {
-                if (prefix.exhausted()) {
-                    break;
-                }
-                int codePoint = prefix.readUtf8CodePoint();
-                if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
-                    return false;
-                }
-            }
-            return true;
-        } catch (EOFException e) {
-            return false; // Truncated UTF-8 sequence.
-        }
     }
 }

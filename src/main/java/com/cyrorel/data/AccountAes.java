@@ -14,9 +14,16 @@ public class AccountAes {
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
     public static String encrypt(String text) {
+        return encrypt(text, KEY);
+    }
+
+    /**
+     * AES of the UTF-8 text under this 16-character key, as Base64 (BindAccountAes has its own key).
+     */
+    public static String encrypt(String text, String key) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
             byte[] bytes = cipher.doFinal(text.getBytes("UTF-8"));
             return Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
