@@ -171,6 +171,11 @@ public class MobileSDKFeaturesTest {
         MobileSDKUtil.cancelAllNotifications();
         idle();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        // A month's delay is a month ahead, not past.
+        MobileSDKUtil.notifyAfterMinutes(30 * 24 * 60);
+        idle();
+        assertTrue(alarms.getScheduledAlarms().get(0).triggerAtTime > System.currentTimeMillis() + 29 * AlarmManager.INTERVAL_DAY);
     }
 
     @Test

@@ -190,8 +190,9 @@ public class PickPhotoActivity extends FragmentActivity {
                 finish();
             }
         } else {
-            // Here the activity stays open with no callback sent.
             Toast.makeText(this, "SD card is not mounted", Toast.LENGTH_SHORT).show();
+            PhotoPicker.notifyPickPhotoFailed(new IOException("SD card is not mounted"), "SD card is not mounted");
+            finish();
         }
     }
 

@@ -1593,11 +1593,10 @@ public class MobileSDKUtil {
 
 	}
 	/**
-	 * Written on the main thread and read by the polling caller thread; there is no volatile or
-	 * lock, so visibility between the two threads relies on the sleep loop alone.
+	 * Written on the main thread and read by the polling caller thread, so both are volatile.
 	 */
-	private static boolean isGetClipboardContent = false;
-	private static String clipboardContent;
+	private static volatile boolean isGetClipboardContent = false;
+	private static volatile String clipboardContent;
 	/**
 	 * Returns the clipboard text read on the main thread, blocking the caller until the posted
 	 * read sets the flag or 5000 ms pass; it must not be called on the main thread, because the
@@ -1605,6 +1604,8 @@ public class MobileSDKUtil {
 	 * timeout.
 	 */
 	public static String pullPastPadString() {
+		// A read that came in after an earlier call's timeout does not count for this call.
+		isGetClipboardContent = false;
 		handler.post(new Runnable() {
 			public void run() {
 				try {

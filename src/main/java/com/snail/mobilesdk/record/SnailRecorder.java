@@ -142,18 +142,16 @@ public class SnailRecorder {
                     }
 
                     // write to target file
-                    InputStream inputStream = new FileInputStream(videoPath);
-                    OutputStream outputStream = new FileOutputStream(targetFile.getPath());
-                    byte[] bytes = new byte[2048];
-                    int len;
-                    // Copies in 2048-byte chunks until read returns -1 at end of file.
-                    while ((len = inputStream.read(bytes)) != -1){
-                        outputStream.write(bytes, 0, len);
+                    // close stream, also when the copy fails
+                    try (InputStream inputStream = new FileInputStream(videoPath);
+                         OutputStream outputStream = new FileOutputStream(targetFile.getPath())) {
+                        byte[] bytes = new byte[2048];
+                        int len;
+                        // Copies in 2048-byte chunks until read returns -1 at end of file.
+                        while ((len = inputStream.read(bytes)) != -1){
+                            outputStream.write(bytes, 0, len);
+                        }
                     }
-
-                    // close stream
-                    inputStream.close();
-                    outputStream.close();
 
                     // callback to scan the saved file
                     MobileSDK.handler.post(new Runnable() {
@@ -381,8 +379,8 @@ public class SnailRecorder {
             AudioEncodeConfig audioConfig = new AudioEncodeConfig(
                     "OMX.google.aac.encoder", "audio/mp4a-latm", recordConfig.kbps, 44100, 1, 1);
             File fileVideo = new File(recordConfig.outputPath);
-            // Replaces any existing recorder without quitting it, so a second start while
-            // recording leaves the earlier one running and unreachable.
+            // A second start while recording quits the earlier recorder before replacing it.
+            stopRecorder();
             mRecorder = SnailRecorder.newRecorder(mediaProjection, videoConfig, audioConfig, fileVideo, recordConfig.interval);
             startRecorder();
 

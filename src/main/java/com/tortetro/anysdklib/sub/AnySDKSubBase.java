@@ -30,7 +30,10 @@ import com.tortetro.anysdklib.params.SubmitLoginInfoParam;
 import com.tortetro.anysdklib.params.SwitchAccountParam;
 import com.tortetro.anysdklib.util.LogTool;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Base for channel SDK adapters; lifecycle hooks are empty so subclasses override only what they
@@ -174,8 +177,8 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
                     Log.i("AnySDKSubBase", "onRequestPermissions name="+name+",curTime="+curTime+",time="+time);
                     // A stored time is the last refusal; coldTime() is in hours, so coldTime 2
                     // means 2*60*60*1000 = 7,200,000 ms must pass before asking again. The product
-                    // is int arithmetic.
-                    if ((curTime-time)>60*60*(1000*permissionParam.coldTime())) {
+                    // is long arithmetic.
+                    if ((curTime-time)>60*60*(1000L*permissionParam.coldTime())) {
                         nextPermission[i] = name;
                         i++;
                     } else {
@@ -185,14 +188,15 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
                 }
 
                 // One permission still in cold time blocks the whole request, even for the others
-                // that have cooled down.
+                // that have cooled down; otherwise the caller's list is asked with the cooled names.
                 if (requestable==1) {
-                    activity.requestPermissions(nextPermission, requestCode);
+                    Set<String> names = new LinkedHashSet<>(Arrays.asList(permissionParam.permissions()));
+                    names.addAll(Arrays.asList(nextPermission));
+                    activity.requestPermissions(names.toArray(new String[0]), requestCode);
                 }
 
             } else {
-                // With no refusals stored, the caller's list is requested as is; once any refusal
-                // is stored, only the stored names are requested and the caller's list is ignored.
+                // With no refusals stored, the caller's list is requested as is.
                 activity.requestPermissions(permissionParam.permissions(), requestCode);
             }
         }

@@ -137,9 +137,9 @@ public class TimerNotification {
         if (minutes > 0) {
             LogUtil.d(TAG, "notification will be triggered in " + minutes + " minutes");
             long currentTimeMillis = System.currentTimeMillis();
-            // The product is an int, so it overflows past about 35,791 minutes, roughly 24.8 days.
+            // The product is a long, so long delays such as a month do not overflow.
             // For example, 90 minutes gives 5,400,000 ms.
-            long delayTime = minutes * // 分钟数
+            long delayTime = (long) minutes * // 分钟数
                     60 *               // 每分钟秒数
                     1000;              // 每秒钟的毫秒数
             Calendar calendar = Calendar.getInstance();
@@ -199,8 +199,7 @@ public class TimerNotification {
         // 利用信息对象的特征生成一个唯一的ID
         int alarmId = info.getTitle().hashCode() +
                 info.getMessage().hashCode() +
-                String.valueOf(info.getTriggerHour()).hashCode() +
-                String.valueOf(info.getTriggerMinute()).hashCode();
+                (info.getTriggerHour() + ":" + info.getTriggerMinute()).hashCode();
         AlarmManager alarmManager = (AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE);
         long triggeringTime = System.currentTimeMillis() + delayTime;
         Intent intent = new Intent(sContext, TimerNotificationReceiver.class);
@@ -230,10 +229,9 @@ public class TimerNotification {
             // 将alarm的id存储起来，方便取消使用
             String alarmStringArr = ShareUtil.read(TimerNotificationReceiver.ALARM_ID_IN_SHARE, "");
 
-            // This is a substring test, so id 12 is treated as present when "123," is stored, and
-            // it is not saved. It is still scheduled, but cancelAllNotifications will not cancel
-            // it.
-            if (!alarmStringArr.contains(String.valueOf(alarmId))) {
+            // Each stored id ends with a comma, so the id is matched whole: 12 is not taken as
+            // present when "123," is stored.
+            if (!("," + alarmStringArr).contains("," + alarmId + ",")) {
                 ShareUtil.save(TimerNotificationReceiver.ALARM_ID_IN_SHARE, (alarmStringArr + alarmId + ","));
             }
         } catch (Exception e) {

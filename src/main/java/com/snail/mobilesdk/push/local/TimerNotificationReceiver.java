@@ -84,12 +84,10 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
         prepareIntent.putExtra("NOTIFICATION_TITLE", title);
         prepareIntent.putExtra("NOTIFICATION_MESSAGE", message);
         prepareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Each setFlags call replaces the ones before it, so only FLAG_ACTIVITY_CLEAR_TOP is set
-        // in the end.
-        prepareIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        prepareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        prepareIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        prepareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        prepareIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        prepareIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        prepareIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        prepareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, prepareIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
