@@ -41,14 +41,14 @@ public class GoodGamePage extends AbstractEmptyDialogPage {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// When a key string is missing the page calls finish() but does not return, so setup goes
-		// on with a null appId or secretKey.
+		// When a key string is missing the page finishes and returns before any setup.
 		try{
 			appId = ResUtil.getString("gg_wallet_app_id");
 			Log.d(TAG,"gg_wallet_app_id=" + appId);
 		}catch(Exception e){
 			Toast.makeText(getContext(), "Can't find <string name=\"gg_wallet_app_id\"></string> in your string.xml", Toast.LENGTH_SHORT).show();
 			getActivity().finish();
+			return;
 		}
 		
 		try{
@@ -57,6 +57,7 @@ public class GoodGamePage extends AbstractEmptyDialogPage {
 		}catch(Exception e){
 			Toast.makeText(getContext(), "Can't find <string name=\"gg_wallet_secret_key\"></string> in your string.xml", Toast.LENGTH_SHORT).show();
 			getActivity().finish();
+			return;
 		}
 		
 		dialog = DialogUtil.createLoadDialog(getContext());

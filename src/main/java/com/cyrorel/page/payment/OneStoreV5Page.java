@@ -48,8 +48,8 @@ public class OneStoreV5Page extends AbstractDialogPage {
     private static final String TAG = "@CyroRel." + OneStorePage.class.getSimpleName();
     private static final int PURCHASE_REQUEST_CODE = 1002;
     /**
-     * Total number of save attempts on transport failure. With 3, saveV5 runs at times 3, 2 and 1,
-     * and the page finishes after the third failure.
+     * Total number of save attempts, and of server consume attempts, on transport failure. With 3,
+     * saveV5 runs at times 3, 2 and 1, and the page fails after the third failure.
      */
     private static final int MAX_RETRY = 3;
 
@@ -177,11 +177,12 @@ public class OneStoreV5Page extends AbstractDialogPage {
                             fail("launchPurchaseFlowAsync,callback data is null", true);
                             return;
                         }
-                        // When the signature check fails, nothing follows. There is no fail call
-                        // and no callback, and the loading state stays shown.
+                        // When the signature check fails, the purchase is reported as failed.
                         boolean verifyResult = OneStoreSecurity.verifyPurchase(publicKey, purchaseData.getPurchaseData(), purchaseData.getSignature());
                         if (verifyResult) {
                             saveV5(MAX_RETRY, purchaseData);
+                        } else {
+                            fail("launchPurchaseFlowAsync,purchase signature does not verify", true);
                         }
                     }
 
@@ -239,10 +240,8 @@ public class OneStoreV5Page extends AbstractDialogPage {
                     @Override
                     public void onFailure(@Nonnull ApolloException e) {
                         apolloOnFail(TAG, e, false);
-                        // Apollo callbacks run off the UI thread, so the retry and finish are
-                        // posted to the UI thread. After the last attempt the page finishes
-                        // without calling fail, so setImportParamsCallBack is not set on this
-                        // path.
+                        // The retry and the final fail are posted to the UI thread. After the
+                        // last attempt the page reports the failure through fail and finishes.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -250,7 +249,7 @@ public class OneStoreV5Page extends AbstractDialogPage {
                                 if (times > 1) {
                                     saveV5(times - 1, data);
                                 } else {
-                                    getActivity().finish();
+                                    fail("onestore save fail", false, true);
                                 }
                             }
                         });
@@ -276,9 +275,8 @@ public class OneStoreV5Page extends AbstractDialogPage {
             @Override
             public void onSuccess(final PurchaseData purchaseData) {
                 LogUtil.d(TAG, "consumeAsync onSuccess, " + purchaseData.toString());
-                // Server consume starts at times 0. Because the retry needs times > 1, a transport
-                // failure goes straight to the final fail branch with no retry.
-                consumeV5(0, purchaseData, isCallback);
+                // Server consume gets MAX_RETRY attempts, retried on transport failure.
+                consumeV5(MAX_RETRY, purchaseData, isCallback);
             }
 
             @Override
@@ -404,7 +402,8 @@ public class OneStoreV5Page extends AbstractDialogPage {
     /**
      * Only IN_APP results are handled, and AUTO (subscription) results do nothing. If leftovers
      * exist, each verified one is consumed and no new purchase is launched in this run. An
-     * unverified leftover still blocks payment, since only an empty list leads to requestPayment.
+     * unverified leftover still blocks payment, since only an empty list leads to requestPayment;
+     * when no leftover verifies, the payment is reported as failed.
      */
     private void requestQuery() {
         String productId = DataCache.getInstance().importParams.productId;
@@ -413,14 +412,18 @@ public class OneStoreV5Page extends AbstractDialogPage {
             public void onSuccess(List<PurchaseData> list, String productType) {
                 LogUtil.d(TAG, "queryPurchasesAsync onSuccess, " + list.toString());
                 if (IapEnum.ProductType.IN_APP.getType().equalsIgnoreCase(productType)) {
+                    boolean verified = false;
                     for (PurchaseData data : list) {
                         boolean verifyResult = OneStoreSecurity.verifyPurchase(publicKey, data.getPurchaseData(), data.getSignature());
                         if (verifyResult) {
+                            verified = true;
                             requestConsume(data, false);
                         }
                     }
                     if (list.size() < 1) {
                         requestPayment();
+                    } else if (!verified) {
+                        fail("queryPurchasesAsync,no leftover purchase verifies", true);
                     }
                 } else if (IapEnum.ProductType.AUTO.getType().equalsIgnoreCase(productType)) {
                     // subscription purchases are not handled

@@ -213,21 +213,17 @@ public class PaymentOrderPage extends AbstractDialogPage implements View.OnClick
                 }
             } else if (httpSession.equals(userInfoSession)) {
                 UserInfoResponse response = new UserInfoResponse(data);
-                if (response.getCode() == 1) {
-                    userInfoResponse = response;
-                    // This check is always true because the response was just assigned, so the
-                    // toast branch below never runs. A user-info code other than 1 is ignored
-                    // silently.
-                    if (userInfoResponse != null) {
-                        if (!userInfoResponse.isEmailBound()) {
-                            showNoBindEmailDialog();
-                        } else {
-                            checkPwdSession = new SnailCoinCheckPwdSession();
-                            httpApp.request(checkPwdSession);
-                        }
+                userInfoResponse = response.getCode() == 1 ? response : null;
+                // A user-info code other than 1 leaves the response null, so its message is shown.
+                if (userInfoResponse != null) {
+                    if (!userInfoResponse.isEmailBound()) {
+                        showNoBindEmailDialog();
                     } else {
-                        Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
+                        checkPwdSession = new SnailCoinCheckPwdSession();
+                        httpApp.request(checkPwdSession);
                     }
+                } else {
+                    Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -193,6 +193,12 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(dialog!=null) dialog.dismiss();
+	}
+	
+	@Override
 	public void onClick(View view) {
 		if (view.equals(buttonClose)) 
 		{
@@ -255,7 +261,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 	private int index;
 	private Dialog dialog;
 	private void login(){
-		dialog = DialogUtil.createLoadDialog(getContext());
+		if(dialog==null) dialog = DialogUtil.createLoadDialog(getContext());
 		dialog.show();
 		StringBuilder builder = new StringBuilder();
 		try {

@@ -54,6 +54,7 @@ public class TwMobilePage extends AbstractEmptyDialogPage {
 				userId = billItem.getUserId();
 				transNo = billItem.getTrans_no();
 				extraInfo = billItem.getExtraInfo();
+				dialog.show();
 				paymentNotify(3);
 			}
 			else if (result == Result.NOTIFY_TRANS_NO) 
