@@ -791,7 +791,7 @@ public class BillingLogic {
                 }
             }
 
-        } else if (type.equals("type.common"))//common账号
+        } else if (type.equals("type.common") && account != null)//common账号
         {
             // For common accounts the resolved account object is saved and passed to the callback
             // as it is.

@@ -145,7 +145,7 @@ public class BillingService {
             try {
                 hostParams.hostHome = ResUtil.getString("cyrorel_official_host_home");
             } catch (Exception e) {
-                hostParams.hostHome = "http://passport.vendor.example";
+                hostParams.hostHome = "https://passport.vendor.example";
             }
             // host abroad official
             try {
@@ -156,9 +156,9 @@ public class BillingService {
                     case BUTTERFLY_GOOGLE_JAPAN:
                     case BUTTERFLY_MORE_PAYMENT:
                         if (DataCache.getInstance().gameId.equals("38")) {
-                            hostParams.hostAbroad = "http://sa2.billing.example";
+                            hostParams.hostAbroad = "https://sa2.billing.example";
                         } else {
-                            hostParams.hostAbroad = "http://sa.billing.example";
+                            hostParams.hostAbroad = "https://sa.billing.example";
                         }
                         break;
                     case KAKAO:
@@ -166,13 +166,13 @@ public class BillingService {
                     case NAVER:
                     case ONE_STORE:
                         if (DataCache.getInstance().gameId.equals("59")) {
-                            hostParams.hostAbroad = "http://global.billing.example";
+                            hostParams.hostAbroad = "https://global.billing.example";
                         } else {
-                            hostParams.hostAbroad = "http://kr.billing.example";
+                            hostParams.hostAbroad = "https://kr.billing.example";
                         }
                         break;
                     default:
-                        hostParams.hostAbroad = "http://global.billing.example";
+                        hostParams.hostAbroad = "https://global.billing.example";
                         break;
                 }
             }
@@ -183,14 +183,14 @@ public class BillingService {
                 hostParams.hostAbroadWeb = "https://wallet.vendor.example";
             }
             // host abroad log official
-            hostParams.hostAbroadLog = "http://log.vendor.example";
+            hostParams.hostAbroadLog = "https://log.vendor.example";
             // host feedback official
             hostParams.hostFeedback = "https://feedback.example";
             // host cashier abroad web official
             try {
                 hostParams.hostCashierAbroadWeb = ResUtil.getString("cyrorel_official_host_cashier_abroad_web");
             } catch (Exception e) {
-                hostParams.hostCashierAbroadWeb = "http://cashier.vendor.example/us/index.html";
+                hostParams.hostCashierAbroadWeb = "https://cashier.vendor.example/us/index.html";
             }
             // host abroad Apollo official
             try {
@@ -321,7 +321,7 @@ public class BillingService {
                 DataCache.getInstance().locale = new Locale("pt", "PT");
                 break;
             case ARABIC:
-                DataCache.getInstance().locale = new Locale("ar", "AR");
+                DataCache.getInstance().locale = new Locale("ar");
                 break;
             case INDONESIAN:
                 DataCache.getInstance().locale = new Locale("in", "ID");

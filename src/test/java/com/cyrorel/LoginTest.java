@@ -14,13 +14,23 @@ import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.session.base.BillingEncode;
+import com.cyrorel.util.BillingConfiguration;
 import com.cyrorel.util.Res;
+import com.cyrorel.utils.ResUtil;
 import com.standin.gameserver.GameServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 /** The SDK's login jobs, entered through BillingService as NxPlatform calls it, against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +75,23 @@ public class LoginTest {
         assertTrue(sdk.calls.isEmpty());
     }
 
+    /** LoginMainPage with its guest button shown. */
+    private static Activity loginMain(SdkDriver sdk) {
+        BillingService.setVisitorBtnShow(true);
+        BillingService.login(sdk.game, null, sdk.callback);
+        sdk.page();
+        return sdk.page();
+    }
+
+    /** Taps the guest button, the register request going to this port, and waits until that request is sent. */
+    private static Dialog tapGuest(Activity main, int port) {
+        String host = "http://127.0.0.1:" + port;
+        DataCache.getInstance().hostParams.hostAbroad = host;
+        SdkDriver.view(main, "main_login_button_random_register").performClick();
+        SdkDriver.await(() -> ShadowLog.getLogsForTag("@CyroRel.Http").stream().anyMatch(log -> log.msg.startsWith("request:" + host)));
+        return ShadowDialog.getLatestDialog();                   // the loading dialog
+    }
+
     @Test
     public void guestLoginRegistersARandomAccount() {
         SdkDriver sdk = new SdkDriver("action.login");
@@ -105,5 +132,90 @@ public class LoginTest {
         BillingService.loginFail(sdk.game);
         assertNull(AccountManager.getCurrentAccount());
         assertEquals(2, AccountManager.getAccountList().length());
+    }
+
+    @Test
+    public void guestTapsWaitForTheLastRequestAndItsWholeAnswer() throws Exception {
+        SdkDriver sdk = new SdkDriver("action.login");
+        Activity main = loginMain(sdk);
+        Dialog loading;
+        try (ServerSocket first = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+             ServerSocket second = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            tapGuest(main, first.getLocalPort());                 // servers that never answer
+            loading = tapGuest(main, second.getLocalPort());
+            first.close();                                       // the replaced request fails
+            Thread.sleep(300);
+            SdkDriver.idle();
+            assertTrue(loading.isShowing());
+        }
+        SdkDriver.await(() -> !loading.isShowing());
+
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {                     // the answer breaks off half way
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"code\":1,\"acc".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off");
+        });
+        cut.start();
+        try {
+            Dialog again = tapGuest(main, cut.getAddress().getPort());
+            SdkDriver.await(() -> !again.isShowing());
+        } finally {
+            cut.stop(0);
+        }
+        assertEquals(ResUtil.getString("cyrorel_http_error"), ShadowToast.getTextOfLatestToast());
+        assertNull(AccountManager.getRandomAccount());
+    }
+
+    @Test
+    public void directCommonLoginWithNoAccountStartsNothing() {
+        SdkDriver sdk = new SdkDriver("action.login");
+        BillingService.loginDirect(sdk.game, null, "type.common", sdk.callback);
+        sdk.later(3000);
+        assertTrue(sdk.calls.isEmpty());
+        assertNull(AccountManager.getCurrentAccount());
+    }
+
+    @Test
+    public void unreadableSavedAccountsAreNotOverwritten() {
+        SdkDriver sdk = new SdkDriver("action.login");
+        BillingService.removeAllAccounts(false);
+        new BillingConfiguration(sdk.game).setAccount("unreadable");
+        signIn(sdk, "keeper@example.com", "secret123");
+        BillingService.loginSuccess(sdk.game);
+        assertEquals("keeper@example.com", AccountManager.getCurrentAccount().getAccount());
+        assertEquals("unreadable", new BillingConfiguration(sdk.game).getAccount());
+    }
+
+    @Test
+    public void bindingReplacesOnlyTheBoundAccount() {
+        SdkDriver sdk = new SdkDriver("action.bind.account");
+        sdk.signIn(null);
+        Account guest = AccountManager.getCurrentAccount();
+        BillingService.logout(sdk.game);
+        sdk.signIn(SdkDriver.account("other@example.com", null, null));
+        BillingService.loginFail(sdk.game, guest.getAid());        // the guest is current again, second in the list
+        BillingService.upgradeAccountInfo(sdk.game, sdk.callback);
+        Activity bind = sdk.page();                              // BindAccountPage2
+        SdkDriver.type(bind, "bind_account_input_account", "bound@example.com", "bind_account_input_pwd", "upgrade66");
+        SdkDriver.click(bind, "bind_account_button");
+        SdkDriver.await(() -> !sdk.calls.isEmpty());
+        assertEquals(2, AccountManager.getAccountList().length());
+        assertEquals("bound@example.com", AccountManager.getAccountList().getAll().get(0).getAccount());
+        assertEquals("other@example.com", AccountManager.getAccountList().getAll().get(1).getAccount());
+    }
+
+    @Test
+    public void officialHostsAreReachedOverHttps() {
+        SdkDriver sdk = new SdkDriver();
+        BillingService.setSandBox(false);
+        try {
+            BillingService.logout(sdk.game);                     // each call sets the hosts up
+            assertTrue(DataCache.getInstance().hostParams.hostHome.startsWith("https://"));
+            assertTrue(DataCache.getInstance().hostParams.hostAbroad.startsWith("https://"));
+        } finally {
+            BillingService.setSandBox(true);
+        }
     }
 }

@@ -23,7 +23,7 @@ import okio.Buffer;
 
 public class ApolloHelper {
 
-    private static ApolloHelper apolloHelper = null;
+    private static volatile ApolloHelper apolloHelper = null;
     private static ApolloClient apolloClient = null;
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -42,7 +42,7 @@ public class ApolloHelper {
         return apolloHelper;
     }
 
-    public static void cancel() {
+    public static synchronized void cancel() {
         apolloHelper = null;
         apolloClient = null;
     }

@@ -79,6 +79,9 @@ public class ApolloHttp {
         if (changeMobileVerifyNewCall != null) {
             changeMobileVerifyNewCall.cancel();
         }
+        if (userPassportInfoCall != null) {
+            userPassportInfoCall.cancel();
+        }
         if (forgetPwdByMobileSendCall != null) {
             forgetPwdByMobileSendCall.cancel();
         }

@@ -11,6 +11,8 @@ public class AccountManager {
     private static final int SAVE_MAX = Integer.MAX_VALUE;
     private static AccountList accountList;
     private static Account currentAccount;
+    /** The stored list could not be read, so saving must not replace it. */
+    private static boolean listUnreadable;
 
     public static void initAccountManager(Context context) {
         configuration = new BillingConfiguration(context);
@@ -35,10 +37,12 @@ public class AccountManager {
             }
         }
         accountList = new AccountList();
+        listUnreadable = false;
         try {
             if (!TextUtils.isEmpty(value))
                 accountList = new AccountList(AccountAes.decrypt(value));
         } catch (Exception e) {
+            listUnreadable = true;
         }
         try {
             encrypt = configuration.getCurrentAccount();
@@ -185,7 +189,7 @@ public class AccountManager {
         currentAccount.setType("type.common");
         setCurrentAccount(currentAccount);
         AccountList accountList = getAccountList();
-        accountList.removeFirst();
+        accountList.remove(currentAccount);
         accountList.addFirst(currentAccount);
         AccountManager.accountList = accountList;
         saveAll(accountList);
@@ -204,6 +208,9 @@ public class AccountManager {
     }
 
     private static void saveAll(AccountList accountList) {
+        if (listUnreadable) {
+            return;
+        }
         String allAccount = AccountAes.encrypt(accountList.toString());
         configuration.setAccount(allAccount);
         AccountFile accountFile = new AccountFile();
@@ -214,6 +221,7 @@ public class AccountManager {
         try {
             AccountManager.clearCurrentAccount();
             accountList = new AccountList();
+            listUnreadable = false;
             configuration.setAccount("");
             AccountFile accountFile = new AccountFile();
             accountFile.setAccount("");

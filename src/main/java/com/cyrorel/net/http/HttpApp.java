@@ -57,8 +57,7 @@ public class HttpApp implements OnHttpResultListener{
     
     /**
      * Cancelling the dialog cancels the connection that is current at that moment. A new request
-     * cancels the previous one, but that earlier connection still reports a CANCEL result to this
-     * object later.
+     * cancels the previous one, whose result then no longer reaches this object.
      */
     public void request(HttpSession httpSession){
         if(isDialogUseful){
@@ -79,6 +78,7 @@ public class HttpApp implements OnHttpResultListener{
             dialog.show();
         }
         if(httpConnect != null){
+            httpConnect.setOnHttpResultListener(null);
             httpConnect.cancel();
         }
         httpConnect = new HttpConnect();

@@ -31,10 +31,10 @@ public class HttpConnect {
     private static final String TAG = "@CyroRel.Http";
 
     /**
-     * Set from another thread and read on the worker thread without volatile. It is checked only
-     * between stages, so a request already in flight still runs to its end.
+     * Set from another thread and read on the worker thread; each request clears it. It is checked
+     * only between stages, so a request already in flight still runs to its end.
      */
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     private HttpSession httpSession;
 
@@ -67,10 +67,11 @@ public class HttpConnect {
             return;
         }
         this.httpSession = httpSession;
-        requestThread();
+        isCancel = false;
+        requestThread(httpSession);
     }
 
-    private void requestThread() {
+    private void requestThread(final HttpSession httpSession) {
         new Thread() {
             @Override
             public void run() {
@@ -193,6 +194,7 @@ public class HttpConnect {
                             outputStream.flush();
                         } catch (Exception e) {
                             LogUtil.e(TAG, "", e);
+                            throw e;
                         } finally {
                             outputStream.close();
                         }
@@ -200,6 +202,7 @@ public class HttpConnect {
 
                     if (isCancelled()) {
                         LogUtil.i(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
+                        connection.disconnect();
                         onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.CANCEL));
                         return;
                     }
@@ -258,6 +261,7 @@ public class HttpConnect {
                     // never reports success.
                     if (isCancelled()) {
                         LogUtil.i(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
+                        connection.disconnect();
                         onResult(new HttpResult(httpSession).setHttpError(HttpResult.HttpError.CANCEL));
                         return;
                     }
@@ -281,6 +285,7 @@ public class HttpConnect {
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);
+                        throw e;
                     } finally {
                         inputStream.close();
                         outputbytes.close();
@@ -323,7 +328,9 @@ public class HttpConnect {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    onHttpResultListener.onHttpResult(httpResult);
+                    if (onHttpResultListener != null) {
+                        onHttpResultListener.onHttpResult(httpResult);
+                    }
                 }
             });
         }

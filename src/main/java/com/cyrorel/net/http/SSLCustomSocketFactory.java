@@ -36,9 +36,9 @@ public class SSLCustomSocketFactory extends SSLSocketFactory {
             
             return new SSLCustomSocketFactory(trustStore);
         } catch (Throwable e) {
-            // getMessage can be null, and Log.d with a null message may throw inside this catch
+            // getMessage can be null, and Log.d with a null message would throw inside this catch
             // block.
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return null;
