@@ -190,8 +190,14 @@ public class MobileSDKFeaturesTest {
 
     @Test
     public void newVersionIsDownloadedWithProgressAndInstalled() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         GameServer.release("1.1", false, 1);
+        // Storage refused: the game hears that the update can't be downloaded.
+        MobileSDKUtil.checkNewVersion(GameServer.HOST + "/app/version.json");
+        dialog("New version found: 1.1", AlertDialog.BUTTON_POSITIVE);
+        answer(open(PermissionActivity.class), PackageManager.PERMISSION_DENIED);
+        answered("OnCheckNewVersionCallback(true,Storage permission denied,the update can't be downloaded.)");
+        ShadowDialog.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         MobileSDKUtil.checkNewVersion(GameServer.HOST + "/app/version.json");
         dialog("New version found: 1.1", AlertDialog.BUTTON_POSITIVE);
         dialog("ready to install", AlertDialog.BUTTON_POSITIVE);
@@ -224,6 +230,11 @@ public class MobileSDKFeaturesTest {
         MobileSDKUtil.startDownloadAPK(release("/app/game.apk"));
         dialog("ready to install", 0);
         assertTrue(new File(Helpers.getDownloadDir(), "game-1.1.apk").exists());
+        // A release with one more segment is newer than the installed 1.0.
+        GameServer.release("1.0.1", false, 1);
+        MobileSDKUtil.checkNewVersionUpdate(GameServer.HOST + "/app/version.json");
+        await(() -> JNILib.sdkCallbacks.size() == 3);
+        assertTrue(JNILib.sdkCallbacks.get(2), JNILib.sdkCallbacks.get(2).startsWith("OnCheckNewVersionUpdateCallback(true,{\"appVersion\":\"1.0.1\""));
     }
 
     /** The release the game hands to startDownloadAPK. */

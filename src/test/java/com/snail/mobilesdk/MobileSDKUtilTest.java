@@ -25,6 +25,9 @@ import android.widget.EditText;
 
 import com.pelverel.googlebreakpad.GoogleBreakpad;
 import com.pelverel.jni.JNILib;
+import com.snail.mobilesdk.core.log.LogDiskLruCache;
+import com.snail.mobilesdk.core.network.HttpUtil;
+import com.snail.mobilesdk.core.util.CommonUtil;
 import com.snail.mobilesdk.core.util.FileUtil;
 import com.snail.mobilesdk.platform.MobileSDKUtil;
 import com.standin.gameserver.Collect;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -147,6 +151,8 @@ public class MobileSDKUtilTest {
 
     @Test
     public void actionLogPostsEachActionToTheServer() throws Exception {
+        File logFolder = new File(CommonUtil.getDirPath("log"));
+        LogDiskLruCache.open(logFolder).close();                          // the SDK's log starts closed, as in a new process
         MobileSDKUtil.dataCollectInit(HOST);
         MobileSDKUtil.actionInit(7, "c1");
         MobileSDKUtil.crashSetSceneId("s3");
@@ -185,6 +191,11 @@ public class MobileSDKUtilTest {
         assertEquals("quest", params("/v2/api/client/action").getString("extra"));
         assertEquals(60, params("/api/comm/frame").getInt("frame"));
         assertNotNull(params("/api/comm/activate").getString("version"));
+
+        // The SDK's log, opened again at the next start, reads its Chinese lines back.
+        await(() -> LogDiskLruCache.instance.getLogs().contains("事件33发送成功！"));
+        LogDiskLruCache.instance.close();
+        assertTrue(LogDiskLruCache.open(logFolder).getLogs().contains("事件33发送成功！"));
     }
 
     @Test
@@ -273,6 +284,23 @@ public class MobileSDKUtilTest {
         // A server that can't be reached still answers the synchronous upload, with false.
         MobileSDKUtil.syncUploadLogFileByZip("http://127.0.0.1:1/log/upload", logs.getPath(), "z3", 500, 5);
         assertTrue(JNILib.sdkCallbacks.toString(), JNILib.sdkCallbacks.get(JNILib.sdkCallbacks.size() - 1).startsWith("OnSyncUploadLogFileByZipCallback(false,"));
+        // An upload without an id answers false instead of failing on its thread.
+        MobileSDKUtil.uploadLogFile(HOST + "/log/upload", new File(logs, "main.lua").getPath(), null, 6);
+        answered("OnUploadLogFileCallback(false,method POST must have a request body.,6)");
+        // A server error is answered on the main thread, as the other answers are.
+        List<Thread> answeredOn = new ArrayList<>();
+        HttpUtil.get(HOST + "/log/none", new HttpUtil.HttpCallbackListener() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onFailure(String msg, Throwable exception) {
+                answeredOn.add(Thread.currentThread());
+            }
+        });
+        await(() -> !answeredOn.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get(0));
     }
 
     @Test

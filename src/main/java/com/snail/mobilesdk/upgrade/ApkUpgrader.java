@@ -92,6 +92,7 @@ public class ApkUpgrader {
                         @Override
                         public void onDenied(String permission) {
                             Toast.makeText(MobileSDK.getContext(), CommonUtil.getString("upgrade", "permission_denied"), Toast.LENGTH_SHORT).show();
+                            notifyUpgradeFinish("permission_denied");
                         }
                     });
                 }
@@ -331,13 +332,14 @@ public class ApkUpgrader {
         try {
             String nv[] = nativeVersion.split("\\.");
             String newv[] = newVersion.split("\\.");
-            if (nv.length == newv.length) {
-                for (int i = 0; i < newv.length; i++) {
-                    if (Integer.valueOf(nv[i]) < Integer.valueOf(newv[i])) {
-                        return true;
-                    } else if (Integer.valueOf(nv[i]) > Integer.valueOf(newv[i])) {
-                        return false;
-                    }
+            // A missing segment counts as 0, so 1.0 is older than 1.0.1 and the same as 1.0.0.
+            for (int i = 0; i < Math.max(nv.length, newv.length); i++) {
+                int nativeSegment = i < nv.length ? Integer.valueOf(nv[i]) : 0;
+                int newSegment = i < newv.length ? Integer.valueOf(newv[i]) : 0;
+                if (nativeSegment < newSegment) {
+                    return true;
+                } else if (nativeSegment > newSegment) {
+                    return false;
                 }
             }
         } catch (Exception e) {

@@ -121,6 +121,7 @@ public class CrashLog {
                 );
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
+                listener.onFailure(e.getMessage(), e);
             }
         }
     }
@@ -145,6 +146,7 @@ public class CrashLog {
                 );
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
+                listener.onFailure(e.getMessage(), e);
             }
         }
     }

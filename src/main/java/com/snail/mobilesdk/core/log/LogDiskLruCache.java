@@ -6,10 +6,12 @@ import java.io.Closeable;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +55,10 @@ public final class LogDiskLruCache implements Closeable {
             if (instance.sdklogFile.exists()) {
                 try {
                     instance.readJournal();
-                    instance.sdklogWriter = new BufferedWriter(new FileWriter(instance.sdklogFile, true), IO_BUFFER_SIZE);
+                    // A read error has already rebuilt the file and opened its writer.
+                    if (instance.sdklogWriter == null) {
+                        instance.sdklogWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(instance.sdklogFile, true), StandardCharsets.UTF_8), IO_BUFFER_SIZE);
+                    }
                     return instance;
                 } catch (IOException journalIsCorrupt) {
                     instance.delete();
@@ -93,7 +98,7 @@ public final class LogDiskLruCache implements Closeable {
             sdklogWriter.close();
         }
 
-        Writer writer = new BufferedWriter(new FileWriter(sdklogFileTmp), IO_BUFFER_SIZE);
+        Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sdklogFileTmp), StandardCharsets.UTF_8), IO_BUFFER_SIZE);
 
         if (logs != null && logs.size() > 0) {
             for (String log : logs) {
@@ -105,7 +110,7 @@ public final class LogDiskLruCache implements Closeable {
         // The file is written to the tmp name first, then renamed over the log, so a failed write
         // leaves the old log in place. The rename result is not checked.
         sdklogFileTmp.renameTo(sdklogFile);
-        sdklogWriter =  new BufferedWriter(new FileWriter(sdklogFile, true), IO_BUFFER_SIZE);
+        sdklogWriter =  new BufferedWriter(new OutputStreamWriter(new FileOutputStream(sdklogFile, true), StandardCharsets.UTF_8), IO_BUFFER_SIZE);
     }
 
     /**
@@ -154,7 +159,7 @@ public final class LogDiskLruCache implements Closeable {
     }
 
     /**
-     * Reads a line ending in '\n', dropping a trailing '\r'.
+     * Reads a UTF-8 line ending in '\n', dropping a trailing '\r'.
      * Throws EOFException when the stream ends first.
      */
     public static String readAsciiLine(InputStream in) throws IOException {
@@ -169,9 +174,9 @@ public final class LogDiskLruCache implements Closeable {
                 if (length > 0 && result.charAt(length - 1) == '\r') {
                     result.setLength(length - 1);
                 }
-                return result.toString();
+                // Each byte was kept as one char; the line is decoded as the writer encoded it.
+                return new String(result.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             }
-            // Each byte becomes one char, so only single-byte text reads back correctly.
             result.append((char) c);
         }
     }

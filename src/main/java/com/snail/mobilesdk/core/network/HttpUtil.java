@@ -54,8 +54,8 @@ public class HttpUtil {
                 .url(url)
                 .build();
 
-        // The request runs on an OkHttp worker thread; success and network failures are posted to
-        // MobileSDK.handler before the listener is called.
+        // The request runs on an OkHttp worker thread; every answer is posted to MobileSDK.handler
+        // before the listener is called.
         MobileSDK.getOkHttpClient().newCall(request)
                 .enqueue(new Callback() {
                     @Override
@@ -87,7 +87,13 @@ public class HttpUtil {
                             // passed to the listener.
                             if(response != null){
                                 LogUtil.d(TAG, "onResponse response code is " + response.code());
-                                listener.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
+                                response.close();
+                                MobileSDK.handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onFailure("response code is " + response.code(), new Throwable("response code is " + response.code()));
+                                    }
+                                });
                             }else{
                                 LogUtil.d(TAG, "onResponse result is: null");
                                 listener.onFailure("response is null", new Throwable(""));
@@ -142,7 +148,13 @@ public class HttpUtil {
                             });
                         }else{
                             LogUtil.d(TAG, "onResponse result is: null");
-                            listener.onFailure("response is null", new Throwable(""));
+                            if(response != null) response.close();
+                            MobileSDK.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onFailure("response is null", new Throwable(""));
+                                }
+                            });
                         }
                     }
                 });
@@ -229,7 +241,13 @@ public class HttpUtil {
                             });
                         }else{
                             LogUtil.d(TAG, "onResponse result is: null");
-                            listener.onFailure("response is null", new Throwable(""));
+                            if(response != null) response.close();
+                            MobileSDK.handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onFailure("response is null", new Throwable(""));
+                                }
+                            });
                         }
                     }
                 });
@@ -292,6 +310,7 @@ public class HttpUtil {
                             listener.onSuccess(result);
                         }else{
                             LogUtil.d(TAG, "onResponse result is: null");
+                            if(response != null) response.close();
 
                             listener.onFailure("------method postActionData response is null", new Throwable(""));
                         }
@@ -375,15 +394,15 @@ public class HttpUtil {
         Thread uploadErrorThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // If building the body fails, this returns null and the request is then built with
-                // a null body.
-                RequestBody requestBody = generateLogRequestWithFile(errorInfo, userExperienceContent, contentFile, rarFile);
-                Request request = new Request.Builder()
-                        .url(url)
-                        .post(requestBody)
-                        .build();
                 Response response = null;
                 try{
+                    // If building the body fails, this returns null and building the request
+                    // throws, which reaches onFailure.
+                    RequestBody requestBody = generateLogRequestWithFile(errorInfo, userExperienceContent, contentFile, rarFile);
+                    Request request = new Request.Builder()
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                     Call call = MobileSDK.getOkHttpClient().newCall(request);
                     response = call.execute();
 
@@ -454,7 +473,7 @@ public class HttpUtil {
         /**
          * Set from another thread through interrupt() and read in the download loop.
          */
-        boolean interrupt = false;
+        volatile boolean interrupt = false;
 
         public DownloadTask(HttpDownloadListener listener) {
             this.listener = listener;
@@ -480,6 +499,7 @@ public class HttpUtil {
                 // A non-2xx status returns null with no exception set, so onPostExecute reports it
                 // as the generic interrupted-or-failed message.
                 if(response == null || !response.isSuccessful()){
+                    if(response != null) response.close();
                     return null;
                 }
 

@@ -107,7 +107,7 @@ public class HotFix {
             List<Patch> patches = new ArrayList<>();
             for (File file : files) {
                 String fileName = file.getName();
-                if (!TextUtils.isEmpty(fileName) && fileName.startsWith(version) && fileName.endsWith(".jar")) {
+                if (!TextUtils.isEmpty(fileName) && fileName.startsWith(version + "_") && fileName.endsWith(".jar")) {
                     Patch p = new Patch();
                     p.name = fileName;
                     p.path = file.getPath();
