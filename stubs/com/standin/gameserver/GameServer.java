@@ -167,6 +167,17 @@ public final class GameServer {
     }
 
     /**
+     * How mobileNationSupport answers: with its supportNational block or without it, and in it the
+     * six nations or none (both true until a test says otherwise).
+     */
+    public static void setNationSupport(boolean answered, boolean nations) {
+        synchronized (State.LOCK) {
+            State.nationSupportAnswered = answered;
+            State.nationsOffered = nations;
+        }
+    }
+
+    /**
      * Adds a payment method to a game's list (PaymentStateSessionAbroad). A game with no list of
      * its own gets Google Play (100), Snail Coin (300) and the web cashier (301).
      */

@@ -45,7 +45,7 @@ final class GraphQl {
         Map<String, Object> data;
         switch (operation.toLowerCase(Locale.ROOT)) {
             case "mobilenationsupport":
-                data = obj("supportNational", nationSupport());
+                data = obj("supportNational", State.nationSupportAnswered ? nationSupport() : null);
                 break;
             case "userpassportinfo":
                 data = userPassportInfo(v);
@@ -103,7 +103,7 @@ final class GraphQl {
 
     private static Map<String, Object> nationSupport() {
         List<Object> list = new ArrayList<>();
-        for (String[] nation : NATIONS) {
+        for (String[] nation : State.nationsOffered ? NATIONS : new String[0][]) {
             list.add(obj("__typename", "SupportNational", "name", nation[0], "national", nation[1], "state", "1"));
         }
         Map<String, Object> result = result("SupportNationalResult", true, "success");

@@ -128,6 +128,9 @@ public final class State {
     static final List<Map<String, String>> registerFrom = new ArrayList<>();
     static final List<Collect.Received> collected = new ArrayList<>();
     static boolean bindMobileOpen;
+    /** whether mobileNationSupport answers with its supportNational block, and with nations in it */
+    static boolean nationSupportAnswered;
+    static boolean nationsOffered;
     /** the release the version check answers (Downloads) */
     static String releaseVersion;
     static boolean releaseForce;
@@ -164,6 +167,8 @@ public final class State {
         registerFrom.clear();
         collected.clear();
         bindMobileOpen = true;
+        nationSupportAnswered = true;
+        nationsOffered = true;
         releaseVersion = "1.0";
         releaseForce = false;
         releaseUpdateType = 1;

@@ -13,8 +13,11 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
+import com.cyrorel.data.DataCache;
 import com.cyrorel.session.base.BillingEncode;
 import com.cyrorel.util.BillingUtil;
 import com.cyrorel.util.Res;
@@ -66,6 +69,37 @@ public class AccountTest {
         sdk.later(3000);
         assertEquals("[action.login 1 type.common," + name.getText() + ",secret123,1]", sdk.calls.toString());
         assertEquals(BillingEncode.MD5("secret123"), GameServer.account(name.getText().toString()).pwdMd5);
+    }
+
+    /** Without the black dialog, a register or sign-in whose page pauses within the 3 s delay reports once it resumes. */
+    @Test
+    public void registerAndSignInPausedInTheirDelayReportOnResume() {
+        SdkDriver sdk = new SdkDriver("action.login");
+        BillingService.setBlackDialogShow(false);
+        try {
+            Activity register = sdk.loginMain("main_login_button_register");
+            type(register, "register_input_account", "pauser@example.com", "register_input_pwd", "secret123");
+            click(register, "register_button_register");
+            await(() -> DataCache.getInstance().blackDialogAccount != null
+                    && "pauser@example.com".equals(DataCache.getInstance().blackDialogAccount.account.getAccount()));
+            pauseAndResume(sdk, register);
+            BillingService.logout(sdk.game);
+            Activity login = sdk.loginMain("main_login_button_login");
+            type(login, "login_input_account", "pauser@example.com", "login_input_pwd", "secret123");
+            click(login, "login_button_login");
+            pauseAndResume(sdk, login);
+        } finally {
+            BillingService.setBlackDialogShow(true);
+        }
+        assertEquals("[action.login 1 type.common,pauser@example.com,secret123,1, "
+                + "action.login 1 type.common,pauser@example.com,secret123,0]", sdk.calls.toString());
+    }
+
+    private static void pauseAndResume(SdkDriver sdk, Activity page) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        sdk.later(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        sdk.later(3000);
     }
 
     /** LoginPage → ForgetPwdPage: the account checked, the way chosen by the server's answer, the code sent. */

@@ -12,8 +12,12 @@ import android.content.pm.Signature;
 
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
+import com.cyrorel.google.GoogleApiService;
 import com.cyrorel.util.BillingConfiguration;
 import com.google.android.gms.auth.api.signin.StandInSignInActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.linecorp.linesdk.api.LineApiClient;
 import com.standin.gameserver.GameServer;
 
 import org.junit.After;
@@ -109,6 +113,19 @@ public class ThirdPartyLoginTest {
         sdk.signIn(start, null);
         assertEquals("action.start 0 null", call(sdk));
         assertTrue(start.isFinishing());
+
+        // Play services with an error the user can't resolve: there is no error dialog to show.
+        GoogleApiService.getGoogleApiClient().disconnect();
+        GoogleApiAvailability.setAvailableForTest(8);
+        try {
+            BillingService.start(sdk.game, sdk.callback);
+            Activity failed = sdk.page();
+            sdk.signIn(failed, null);
+            assertEquals("action.start 0 null", call(sdk));
+            assertTrue(failed.isFinishing());
+        } finally {
+            GoogleApiAvailability.setAvailableForTest(ConnectionResult.SUCCESS);
+        }
     }
 
     /** A result that reaches LoginMainPage before any provider button was pressed (a rebuilt page) goes nowhere. */
@@ -148,6 +165,23 @@ public class ThirdPartyLoginTest {
             assertEquals(first, again);                                    // the saved player comes back
             BillingService.logout(sdk.game);
         }
+    }
+
+    /** A saved LINE player whose profile request fails (an expired token) is sent back to the main page. */
+    @Test
+    public void savedLineAccountWhoseProfileFailsGoesToTheMainPage() {
+        SdkDriver sdk = new SdkDriver("action.login");
+        String[] line = PROVIDERS[PROVIDERS.length - 1];
+        mainPageSignIn(sdk, line);
+        BillingService.loginSuccess(sdk.game);
+        LineApiClient.setFailNextProfile(true);
+        BillingService.login(sdk.game, null, sdk.callback);
+        sdk.page();                                                        // LoginAdapterPage
+        sdk.page();                                                        // LoginAutoPage
+        Activity main = sdk.page();                                        // LoginMainPage
+        SdkDriver.view(main, "main_login_button_line").performClick();
+        String again = finish(sdk, main, "line", true);
+        assertTrue(again, again.matches(expected(line)));
     }
 
     @Test

@@ -169,6 +169,37 @@ public class UserCenterTest {
         assertEquals("955555555", GameServer.account("mover@example.com").mobile);
     }
 
+    /** With no nation to offer (none in the list, or no supportNational block), both mobile pages back out. */
+    @Test
+    public void mobilePagesBackOutWithoutNations() {
+        SdkDriver sdk = new SdkDriver();
+        sdk.signIn(account("nonation@example.com", null, null));
+        account("nonation2@example.com", null, "911111111");
+        try {
+            for (boolean answered : new boolean[]{true, false}) {
+                GameServer.setNationSupport(answered, false);
+                userCentre(sdk).performItemClick(null, 0, 0);
+                sdk.page();                                      // BindMobilePage
+                rowsOf(sdk.page());                              // back on the user centre
+            }
+            BillingService.logout(sdk.game);
+            sdk.signIn("nonation2@example.com");
+            for (boolean answered : new boolean[]{true, false}) {
+                GameServer.setNationSupport(answered, false);
+                userCentre(sdk).performItemClick(null, 0, 0);
+                Activity change = sdk.page();                    // BindMobileChangePage
+                click(change, "bind_mobile_change_button1");
+                click(change, "bind_mobile_change_button_captcha2");
+                await(() -> !view(change, "bind_mobile_change_button_captcha2").isEnabled());
+                type(change, "bind_mobile_change_input_captcha2", GameServer.lastSmsCode("911111111"));
+                click(change, "bind_mobile_change_button2");
+                rowsOf(sdk.page());                              // the new number's step backs out
+            }
+        } finally {
+            GameServer.setNationSupport(true, true);
+        }
+    }
+
     @Test
     public void customerServiceWritesAMail() {
         SdkDriver sdk = new SdkDriver();

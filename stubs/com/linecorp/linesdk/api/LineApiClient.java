@@ -16,6 +16,7 @@ public class LineApiClient {
     private static final String KEY_TOKEN = "token";
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_DISPLAY_NAME = "display_name";
+    private static boolean failNextProfile;
 
     private final SharedPreferences session;
 
@@ -36,8 +37,14 @@ public class LineApiClient {
         return new LineApiResponse<>(new LineAccessToken(session.getString(KEY_TOKEN, "")));
     }
 
+    /** Test hook: the next profile request fails (no data), as with an expired token or no network. */
+    public static void setFailNextProfile(boolean fail) {
+        failNextProfile = fail;
+    }
+
     public LineApiResponse<LineProfile> getProfile() {
-        if (!session.contains(KEY_TOKEN)) {
+        if (!session.contains(KEY_TOKEN) || failNextProfile) {
+            failNextProfile = false;
             return new LineApiResponse<>(null);
         }
         return new LineApiResponse<>(new LineProfile(session.getString(KEY_USER_ID, null),

@@ -43,8 +43,8 @@ public class LoginFacebook {
 	private static final byte TYPE_LOGIN = 1;
 	private static final byte TYPE_AUTO_LOGIN = 2;
 	/**
-	 * -1 until login or start sets it; the autoLogin path never sets it, so loginSuccess treats
-	 * that path like TYPE_LOGIN and opens the page.
+	 * -1 until login, start or autoLogin sets it; loginSuccess treats autoLogin like TYPE_LOGIN
+	 * and opens the page.
 	 */
 	private int loginType = -1;
 	
@@ -161,6 +161,7 @@ public class LoginFacebook {
 	 * it or falls back to interactive login, and stops tracking after that one event.
 	 */
 	public void autoLogin() {
+		loginType = TYPE_AUTO_LOGIN;
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken != null && !accessToken.isExpired()) {
 			Log.d(TAG, "autoLogin , accessToken.isExpired(): " + accessToken.isExpired());

@@ -83,7 +83,14 @@ public class LoginGoogle {
 							}
 					);
 
-					if (!getActivity().isFinishing()) {
+					if (dialog == null) {
+						// An error the user cannot resolve has no dialog; it ends as a cancelled
+						// dialog does.
+						if (getActivity().getClass().getName().equals(BillingActivity.class.getName())) {
+							getActivity().finish();
+						}
+						DataCache.getInstance().setImportParamsCallBack(0, "action.start", null);
+					} else if (!getActivity().isFinishing()) {
 						dialog.show();
 					}
 					return;

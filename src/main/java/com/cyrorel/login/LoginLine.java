@@ -93,6 +93,9 @@ public class LoginLine {
 				super.handleMessage(msg);
 				if(msg.what == LINE_HANDLER_AUTO_LOGIN){
 					loginSuccess(disPlayName, userId, token);
+				}else if(msg.what == LINE_HANDLER_AUTO_LOGOUT){
+					AccountManager.clearCurrentAccount();
+					((IPageManager)getContext()).forward(LoginMainPage.class);
 				}
 			}
 		};
@@ -132,10 +135,15 @@ public class LoginLine {
 
 				@Override
 				public void run() {
-					// getProfile is called twice, making two requests; both fields come from
-					// separate responses.
-					disPlayName = lineApiClient.getProfile().getResponseData().getDisplayName();
-					userId = lineApiClient.getProfile().getResponseData().getUserId();
+					// Both fields come from one profile request. A failed request (no data) drops
+					// the saved account and falls back to the main login page.
+					LineProfile profile = lineApiClient.getProfile().getResponseData();
+					if (profile == null) {
+						mHandler.sendEmptyMessage(LINE_HANDLER_AUTO_LOGOUT);
+						return;
+					}
+					disPlayName = profile.getDisplayName();
+					userId = profile.getUserId();
 					mHandler.sendEmptyMessage(LINE_HANDLER_AUTO_LOGIN);
 				}
 			}).start();

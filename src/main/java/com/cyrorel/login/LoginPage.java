@@ -193,15 +193,18 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // The handler is created here and not in onCreate, so onPause relies on onResume having
-        // run first.
+        // run first. A login that was waiting when the page paused waits again here.
         handler = new Handler(Looper.getMainLooper());
+        if (tempAccount != null) {
+            handler.postDelayed(waitingRunnable, 3000);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Removing the callback stops a pending delayed login from finishing the activity after
-        // the page has left the foreground.
+        // the page has left the foreground; onResume posts it again.
         handler.removeCallbacks(waitingRunnable);
     }
 

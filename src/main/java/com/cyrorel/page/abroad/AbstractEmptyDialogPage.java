@@ -104,12 +104,14 @@ public class AbstractEmptyDialogPage extends DialogPage {
                 params.setErrorMsg(errorMsg);
 
                 // Read, append and write back: the new entry is added to the entries already in
-                // the file instead of replacing them.
-                FeedbackFile file = new FeedbackFile();
-                String file_content = file.getFile();
-                FeedbackList list = new FeedbackList(file_content);
-                list.add(params);
-                file.setFile(list.toString());
+                // the file instead of replacing them, one report at a time.
+                synchronized (FeedbackFile.class) {
+                    FeedbackFile file = new FeedbackFile();
+                    String file_content = file.getFile();
+                    FeedbackList list = new FeedbackList(file_content);
+                    list.add(params);
+                    file.setFile(list.toString());
+                }
             }
         }).start();
     }

@@ -411,9 +411,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
             View button = view.findViewById(Res.getViewId("login_popup_button"));
             TextView tv = (TextView) view.findViewById(Res.getViewId("login_popup_text"));
             Drawable drawable = getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile"));
-            // setCompoundDrawables uses the drawable's bounds, so the icon appears only if those
-            // bounds are already set.
-            tv.setCompoundDrawables(drawable, null, null, null);
+            tv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             button.setVisibility(View.GONE);
             return view;
         }
@@ -430,7 +428,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
 
     private void initNationData() {
         // The list is replaced before the request, so showPopup does nothing until rows arrive. An
-        // empty server list leaves it empty and no popup is built.
+        // empty server list leaves no nation to send the new number with, so the page backs out.
         data = new ArrayList<>();
         apolloHttp.requestNationSupport(new ApolloCall.Callback<MobileNationSupportQuery.Data>() {
             @Override
@@ -453,10 +451,14 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                             // first supported nation is preselected.
                             initPopupWindow();
                         }
+                        if (nationList.isEmpty()) {
+                            getPageManager().backward();
+                        }
                     } else {
-                        // A missing supportNational block also lands here, where message() is read
-                        // from it.
-                        Toast.makeText(getContext(), data.supportNational().message(), Toast.LENGTH_SHORT).show();
+                        // A missing supportNational block also lands here, with no message to show.
+                        if (data.supportNational() != null) {
+                            Toast.makeText(getContext(), data.supportNational().message(), Toast.LENGTH_SHORT).show();
+                        }
                         getPageManager().backward();
                     }
                 }

@@ -151,11 +151,12 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
                             Toast.makeText(BindMobilePage.this.getContext(), response.errors().get(0).message(), Toast.LENGTH_SHORT).show();
                         } else {
                             // Codes are matched case-insensitively, so "SUCCESS" and "success"
-                            // both count. Locking the number field keeps the verified number equal
-                            // to the one the code was sent to.
+                            // both count. Locking the number field and the nation drop-down keeps
+                            // the verified number equal to the one the code was sent to.
                             if (data.bindingMobileNoFirstSmsCode().code().equalsIgnoreCase("success")) {
                                 Toast.makeText(BindMobilePage.this.getContext(), Res.getString("bind_send_ok"), Toast.LENGTH_SHORT).show();
                                 inputMobile.setEnabled(false);
+                                buttonPopup.setEnabled(false);
                                 // Starts a 60-second countdown on the captcha button.
                                 buttonCountDown.start(60);
                                 inputCaptcha.setVisibility(View.VISIBLE);
@@ -249,8 +250,7 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
             View v = super.getView(position, convertView, parent);
             View b = v.findViewById(Res.getViewId("login_popup_button"));
             TextView t = (TextView) v.findViewById(Res.getViewId("login_popup_text"));
-            // setCompoundDrawables draws nothing unless the drawable has bounds set.
-            t.setCompoundDrawables(getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile")), null, null, null);
+            t.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile")), null, null, null);
             b.setVisibility(View.GONE);
             return v;
         }
@@ -310,22 +310,27 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
                     Toast.makeText(BindMobilePage.this.getContext(), response.errors().get(0).message(), Toast.LENGTH_SHORT).show();
                     getPageManager().backward();
                 } else {
-                    // If supportNational() is null, reading its message throws before the page can
-                    // back out.
+                    // If supportNational() is null, there is no message to show, and the page backs
+                    // out all the same.
                     if (data.supportNational() == null || !data.supportNational().code().equalsIgnoreCase("success")) {
-                        Toast.makeText(BindMobilePage.this.getContext(), data.supportNational().message(), Toast.LENGTH_SHORT).show();
+                        if (data.supportNational() != null) {
+                            Toast.makeText(BindMobilePage.this.getContext(), data.supportNational().message(), Toast.LENGTH_SHORT).show();
+                        }
                         getPageManager().backward();
                     } else {
                         nationList = data.supportNational().data().supportList();
 
                         // initPopupWindow runs once per nation, so the popup is rebuilt each time
                         // and the selection resets to the first entry. An empty list leaves no
-                        // popup and no selection.
+                        // nation to send a number with, so the page backs out.
                         for (MobileNationSupportQuery.SupportList bean : nationList) {
                             Map<String, String> map = new HashMap<>();
                             map.put("nation_name", getNationString(bean));
                             BindMobilePage.this.data.add(map);
                             initPopupWindow();
+                        }
+                        if (nationList.isEmpty()) {
+                            getPageManager().backward();
                         }
                     }
                 }

@@ -193,8 +193,12 @@ public class RegisterPage extends AbstractDialogPage implements
 		super.onResume();
 		
 		// The handler is created in onResume, so onPause can cancel a pending waitingRunnable.
-		// onPause assumes onResume has already run.
+		// onPause assumes onResume has already run. A registration that was waiting when the page
+		// paused waits again here.
 		handler = new Handler(Looper.getMainLooper());
+		if (tempAccount != null) {
+			handler.postDelayed(waitingRunnable, 3000);
+		}
 	}
 	
 	@Override
@@ -264,7 +268,7 @@ public class RegisterPage extends AbstractDialogPage implements
 				@Override
 				public void onComplete() {
 					// The third argument says whether the typed account matches the suggestion,
-					// ignoring case. Note that line 422 compares case-sensitively.
+					// ignoring case, as the check that clears the suggestion does.
 					registerCommonSession = new RegisterCommonSessionAbroad(accountString, pwdString, accountString.equalsIgnoreCase(userName));
 					httpApp.request(registerCommonSession);								
 				}
@@ -289,7 +293,7 @@ public class RegisterPage extends AbstractDialogPage implements
 				if (res.getCode() == 1) {
 					// After the suggested name is used up, it is cleared so the next visit asks
 					// the server for a fresh one.
-					if (accountString.equals(userName)) {
+					if (accountString.equalsIgnoreCase(userName)) {
 						userName = null; 
 					}
 					
