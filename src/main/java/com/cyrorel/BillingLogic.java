@@ -1154,7 +1154,9 @@ public class BillingLogic {
             @Override
             public void onHttpResult(HttpResult result) {
                 // The register flag is always "0" because this path never creates an account.
-                String[] backResult = new String[]{"type.random", account, pwd, "0"};
+                // PWD_MD5 sends the digest, as the other login paths do.
+                String[] backResult = new String[]{"type.random", account,
+                        DataCache.getInstance().billingLoginCallbackType == BillingLoginCallbackType.PWD_MD5 ? BillingEncode.MD5(pwd) : pwd, "0"};
                 if (result.isSuccess()) {
                     HttpSession httpSession = result.getHttpSession();
                     String content = (String) httpSession.getResponseData();
