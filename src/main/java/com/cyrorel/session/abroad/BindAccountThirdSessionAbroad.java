@@ -8,6 +8,8 @@ import com.cyrorel.session.base.BindAccountAes;
 import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.util.BillingUtil;
 
+import org.json.JSONObject;
+
 public class BindAccountThirdSessionAbroad extends BillingAbroadHttpSession {
 
     public BindAccountThirdSessionAbroad(String wuzhuAccount, String password) {
@@ -22,8 +24,8 @@ public class BindAccountThirdSessionAbroad extends BillingAbroadHttpSession {
         String sessionId = LoginHttpApp.sessionId;
         String uuid = BillingUtil.getUUID();
         String params = String.format(
-                "{\"aid\":%s,\"alias\":\"%s\",\"password\":\"%s\",\"sessionId\":\"%s\",\"uuid\":\"%s\"}", aid,
-                wuzhuAccount, BillingEncode.MD5(password), sessionId, uuid);
+                "{\"aid\":%s,\"alias\":%s,\"password\":\"%s\",\"sessionId\":\"%s\",\"uuid\":\"%s\"}", aid,
+                JSONObject.quote(wuzhuAccount), BillingEncode.MD5(password), sessionId, uuid);
         return BindAccountAes.encrypt(params);
     }
 }
