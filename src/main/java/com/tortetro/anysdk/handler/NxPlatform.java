@@ -206,7 +206,7 @@ public class NxPlatform {
             BillingService.setSandBox(true);
         }
         if(!m_isDebug) {
-            LogTool.LEVEL = 6;
+            LogTool.LEVEL = LogTool.NOTHING;
         }
         m_listener = listener;
         m_loginCallback.addAction("action.login", m_loginResult);
