@@ -7,7 +7,7 @@ import android.app.Activity;
  * show UI or start flows from it.
  */
 public interface ISnailAnySDKMain {
-	void callCreateOrderNo(Activity context, String productId, String roleId, String extraInfo);
+	void callCreateOrderNo(Activity context, String serverId, String accountId, String productInfo);
 	void callCreateOrderNoWithSnailCoin(Activity context, String productId, String roleId, String extraInfo);
 	void callCreateOrderNoWithPayPlatform(Activity context, String productId, String roleId, String serverId, String payPlatformType, String extraInfo);
 	boolean callChannelhasSwitchAccount(Activity context);

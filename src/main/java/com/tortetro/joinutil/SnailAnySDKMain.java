@@ -36,8 +36,8 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	@Override
-	public void callCreateOrderNo(Activity context, String productName, String productPrice, String serverAddress) {
-		NxPlatform.getInstance().platformCreateOrderNo(context, productName, productPrice, serverAddress);
+	public void callCreateOrderNo(Activity context, String serverId, String accountId, String productInfo) {
+		NxPlatform.getInstance().platformCreateOrderNo(context, serverId, accountId, productInfo);
 	}
 
 	@Override

@@ -275,14 +275,14 @@ public class NxPlatform {
     }
 
     /**
-     * productID is passed as the server id and productInfo1 as the account id.
+     * Sets the server and account, then creates an order for the payment code in productInfo.
      */
-    public void platformCreateOrderNo(final Activity activity, String productID, String productInfo1, String productInfo2) {
-        BillingService.setAccountId(activity,productInfo1);
-        BillingService.setServerId(productID);
+    public void platformCreateOrderNo(final Activity activity, String serverId, String accountId, String productInfo) {
+        BillingService.setAccountId(activity,accountId);
+        BillingService.setServerId(serverId);
         // The payment code is the text before the first comma, so "p01,abc" gives "p01". Text with
         // no comma is used whole.
-        String paymentCode = productInfo2.split(",")[0];
+        String paymentCode = productInfo.split(",")[0];
         // A fixed UI price of "100" is sent on this path. The snail-coin path sends "300" and
         // subscriptions send "400".
         String uiPrice = String.valueOf(100);
