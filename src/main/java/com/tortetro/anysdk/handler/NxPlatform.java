@@ -335,14 +335,13 @@ public class NxPlatform {
     }
 
     /**
-     * Only productGoogleID goes to billing. On success, revenue is recorded with UsPrice and
+     * Only orderNo goes to billing. On success, revenue is recorded with UsPrice and
      * productID.
      */
-    public void platformCallPay(final Activity activity, String productGoogleID, final String productID, int count, final float UsPrice,
+    public void platformCallPay(final Activity activity, String orderNo, final String productID, int count, final float UsPrice,
                                 String signed2, String orderTheCash, String nxProID, String snailOrderID, String callbackInfo,
                                 String ext, String orderPrice, String useSNCash, String chargeChannel) {
         LogTool.w("AnySDK","platformCallPay:productID:"+productID+"|GoogleProId:"+productID+"|UsPrice:"+UsPrice);
-        final String gPID = productGoogleID;
         BillingCallback callback = new BillingCallback();
         callback.addAction("action.payment", new BillingCallbackResult() {
             @Override
@@ -352,7 +351,7 @@ public class NxPlatform {
                 }
             }
         });
-        BillingService.paymentAbroad(activity, gPID, callback);
+        BillingService.paymentAbroad(activity, orderNo, callback);
     }
 
     public void callExitGame(Activity activity) {
