@@ -55,7 +55,7 @@ public class NxTools {
         return pName.contains(packageName);
     }
 
-    public void shareApps(Activity activity, int platFormType, String path, int ShareContentType){ // share to apps
+    public void shareApps(Activity activity, int platFormType, String path, int contentType){ // share to apps
         // Delegates with an empty facebookCode.
         shareApps(activity, platFormType, path, "");
     }
