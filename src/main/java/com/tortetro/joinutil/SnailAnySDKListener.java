@@ -41,7 +41,7 @@ public interface SnailAnySDKListener {
 	void OnGetKakaoInvitablefriendsResult(String getInvitableFriendsInfo);
 
 	// iron source ad call back
-	void OnRewardedVideoAd(final String paramValueString); //iron source ad
+	void OnRewardedVideoAd(final String placementName); //iron source ad
 
 	//for facebook
     void OnFacebookShareResult(int result);

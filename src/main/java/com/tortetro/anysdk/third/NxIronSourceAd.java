@@ -95,8 +95,8 @@ public class NxIronSourceAd
 	 * The string is passed through as the placement name; it is the name later reported to
 	 * OnRewardedVideoAd.
 	 */
-	public void showRewarderVideo(String paramValueString)
+	public void showRewarderVideo(String placementName)
 	{
-		IronSource.showRewardedVideo(paramValueString);
+		IronSource.showRewardedVideo(placementName);
 	}
 }
