@@ -73,10 +73,10 @@ public class NxAppsFlyer
 		AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), "Login", null);
 	}
 
-	public void onCreateRole(final Activity activity, String parme)
+	public void onCreateRole(final Activity activity, String roleId)
 	{
 		Map<String, Object> eventValue = new HashMap<>();
-		eventValue.put("AF_CreateRole", parme);
+		eventValue.put("AF_CreateRole", roleId);
 		AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), "CreateRole", eventValue);
 	}
 
