@@ -284,8 +284,7 @@ public class SnailAnySDKKitOversea extends SnailAnySDKKit {
 	};
 
 	public static boolean callIsPlatformInstall(int appType){
-		boolean isInstall = SnailAnySDKUser.getInstance().callIsPlatformInstall(SnailAnySDKKit._mainActivity, appType);
-		return isInstall;
+		return SnailAnySDKUser.getInstance().callIsPlatformInstall(SnailAnySDKKit._mainActivity, appType);
 	};
 
 	public static void callShare(int appType, String strContent, int contentType){
