@@ -183,13 +183,13 @@ public class SnailAnySDKKitOversea extends SnailAnySDKKit {
 	}
 
 	public static void callDownloadIcon(String strIconURL, String strIconMD5) {
-		final String strIconSDPath = strIconURL;
+		final String strURL = strIconURL;
 		final String strMD5 = strIconMD5;
 		_mainActivity.runOnUiThread(
 				new Runnable() {
 					@Override
 					public void run() {
-						SnailAnySDKUser.getInstance().callDownloadIcon(SnailAnySDKKit._mainActivity, strIconSDPath, strMD5);
+						SnailAnySDKUser.getInstance().callDownloadIcon(SnailAnySDKKit._mainActivity, strURL, strMD5);
 					}
 				}
 		);
