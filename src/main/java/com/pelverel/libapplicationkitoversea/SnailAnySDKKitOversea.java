@@ -183,13 +183,13 @@ public class SnailAnySDKKitOversea extends SnailAnySDKKit {
 	}
 
 	public static void callDownloadIcon(String strIconURL, String strIconMD5) {
-		final String strIconSDPath = strIconURL;
+		final String strURL = strIconURL;
 		final String strMD5 = strIconMD5;
 		_mainActivity.runOnUiThread(
 				new Runnable() {
 					@Override
 					public void run() {
-						SnailAnySDKUser.getInstance().callDownloadIcon(SnailAnySDKKit._mainActivity, strIconSDPath, strMD5);
+						SnailAnySDKUser.getInstance().callDownloadIcon(SnailAnySDKKit._mainActivity, strURL, strMD5);
 					}
 				}
 		);
@@ -284,8 +284,7 @@ public class SnailAnySDKKitOversea extends SnailAnySDKKit {
 	};
 
 	public static boolean callIsPlatformInstall(int appType){
-		boolean isInstall = SnailAnySDKUser.getInstance().callIsPlatformInstall(SnailAnySDKKit._mainActivity, appType);
-		return isInstall;
+		return SnailAnySDKUser.getInstance().callIsPlatformInstall(SnailAnySDKKit._mainActivity, appType);
 	};
 
 	public static void callShare(int appType, String strContent, int contentType){

@@ -206,7 +206,7 @@ public class NxPlatform {
             BillingService.setSandBox(true);
         }
         if(!m_isDebug) {
-            LogTool.LEVEL = 6;
+            LogTool.LEVEL = LogTool.NOTHING;
         }
         m_listener = listener;
         m_loginCallback.addAction("action.login", m_loginResult);
@@ -275,14 +275,14 @@ public class NxPlatform {
     }
 
     /**
-     * productID is passed as the server id and productInfo1 as the account id.
+     * Sets the server and account, then creates an order for the payment code in productInfo.
      */
-    public void platformCreateOrderNo(final Activity activity, String productID, String productInfo1, String productInfo2) {
-        BillingService.setAccountId(activity,productInfo1);
-        BillingService.setServerId(productID);
+    public void platformCreateOrderNo(final Activity activity, String serverId, String accountId, String productInfo) {
+        BillingService.setAccountId(activity,accountId);
+        BillingService.setServerId(serverId);
         // The payment code is the text before the first comma, so "p01,abc" gives "p01". Text with
         // no comma is used whole.
-        String paymentCode = productInfo2.split(",")[0];
+        String paymentCode = productInfo.split(",")[0];
         // A fixed UI price of "100" is sent on this path. The snail-coin path sends "300" and
         // subscriptions send "400".
         String uiPrice = String.valueOf(100);
@@ -335,14 +335,13 @@ public class NxPlatform {
     }
 
     /**
-     * Only productGoogleID goes to billing. On success, revenue is recorded with UsPrice and
+     * Only orderNo goes to billing. On success, revenue is recorded with UsPrice and
      * productID.
      */
-    public void platformCallPay(final Activity activity, String productGoogleID, final String productID, int count, final float UsPrice,
+    public void platformCallPay(final Activity activity, String orderNo, final String productID, int count, final float UsPrice,
                                 String signed2, String orderTheCash, String nxProID, String snailOrderID, String callbackInfo,
                                 String ext, String orderPrice, String useSNCash, String chargeChannel) {
         LogTool.w("AnySDK","platformCallPay:productID:"+productID+"|GoogleProId:"+productID+"|UsPrice:"+UsPrice);
-        final String gPID = productGoogleID;
         BillingCallback callback = new BillingCallback();
         callback.addAction("action.payment", new BillingCallbackResult() {
             @Override
@@ -352,7 +351,7 @@ public class NxPlatform {
                 }
             }
         });
-        BillingService.paymentAbroad(activity, gPID, callback);
+        BillingService.paymentAbroad(activity, orderNo, callback);
     }
 
     public void callExitGame(Activity activity) {
