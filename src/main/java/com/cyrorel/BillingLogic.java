@@ -928,7 +928,7 @@ public class BillingLogic {
         String accountType = AccountManager.getCurrentAccount().getAccount();
         // An empty string from the validator means the password passed. Any other text is the
         // error message returned to the caller.
-        String modifyPwdError = AccountCheck.invalidPwd2(accountType, pwdString);
+        String modifyPwdError = AccountCheck.getPwdError(accountType, pwdString);
         if (!modifyPwdError.equals("")) {
             callback.onCallback(0, "action.modify.pwd", new String[] {modifyPwdError});
             return;

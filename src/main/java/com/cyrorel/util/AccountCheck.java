@@ -7,9 +7,9 @@ import com.cyrorel.page.view.MyAlertDialog;
 import java.util.regex.Pattern;
 
 /**
- * Account and password rules of the SDK's own accounts. Despite their names, invalidAccount and
- * invalidPwd return true when the input is VALID; otherwise they show the reason in a
- * MyAlertDialog and return false. invalidPwd2 returns "" when valid, otherwise the reason.
+ * Account and password rules of the SDK's own accounts. isValidAccount and isValidPwd return true
+ * when the input is valid; otherwise they show the reason in a MyAlertDialog and return false.
+ * getPwdError returns "" when valid, otherwise the reason.
  */
 public class AccountCheck {
 
@@ -18,7 +18,7 @@ public class AccountCheck {
     /** Printable ASCII without spaces, 6 to 20 characters. */
     private static final Pattern PWD = Pattern.compile("^[\\x21-\\x7E]+$");
 
-    public static boolean invalidAccount(Context context, String account) {
+    public static boolean isValidAccount(Context context, String account) {
         String error = "";
         if (account == null || account.length() < 6 || account.length() > 25) {
             error = Res.getString("account_invalid_length");
@@ -31,15 +31,15 @@ public class AccountCheck {
     /**
      * pwd2 is the confirmation entry; pages with a single password field pass pwd twice.
      */
-    public static boolean invalidPwd(Context context, String account, String pwd, String pwd2) {
-        String error = invalidPwd2(account, pwd);
+    public static boolean isValidPwd(Context context, String account, String pwd, String pwd2) {
+        String error = getPwdError(account, pwd);
         if (error.equals("") && !pwd.equals(pwd2)) {
             error = Res.getString("pwd_invalid_not_same");
         }
         return check(context, error);
     }
 
-    public static String invalidPwd2(String account, String pwd) {
+    public static String getPwdError(String account, String pwd) {
         if (pwd == null || pwd.length() < 6 || pwd.length() > 20) {
             return Res.getString("pwd_invalid_length");
         }

@@ -130,8 +130,8 @@ public class BindAccountPage extends AbstractDialogPage implements View.OnClickL
                 case BUTTERFLY_GOOGLE_JAPAN:
                 case BUTTERFLY_MORE_PAYMENT:
                     // For these versions the account passes if it is a valid email or if
-                    // AccountCheck.invalidAccount accepts it; it returns only when both fail.
-                    if (!BillingStringUtil.isValidEmail(accountString) && !AccountCheck.invalidAccount(getContext(), accountString)) {
+                    // AccountCheck.isValidAccount accepts it; it returns only when both fail.
+                    if (!BillingStringUtil.isValidEmail(accountString) && !AccountCheck.isValidAccount(getContext(), accountString)) {
                         return;
                     }
                     break;
@@ -154,7 +154,7 @@ public class BindAccountPage extends AbstractDialogPage implements View.OnClickL
             Context context = getContext();
             // The password is passed twice as both password and confirmation, because this page
             // has one password field.
-            if (!AccountCheck.invalidPwd(context, accountString, pwdString, pwdString)) {
+            if (!AccountCheck.isValidPwd(context, accountString, pwdString, pwdString)) {
                 return;
             }
             //绑定账号

@@ -155,7 +155,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
                 return;
             }
 
-            if (!AccountCheck.invalidPwd(getContext(), accountString, pwdString, pwd2String))
+            if (!AccountCheck.isValidPwd(getContext(), accountString, pwdString, pwd2String))
                 return;
             if (state == 2) {
                 forgetPwdResetEmailSession = new ForgetPwdResetEmailSessionAbroad(accountString, captchaString, pwdString);

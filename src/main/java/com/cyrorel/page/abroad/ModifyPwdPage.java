@@ -108,9 +108,9 @@ public class ModifyPwdPage extends AbstractDialogPage implements
 						Res.getString("modify_pwd_input_new_pwd2"));
 				return;
 			}
-			// invalidPwd returns false when the pair is rejected, so the method stops silently
+			// isValidPwd returns false when the pair is rejected, so the method stops silently
 			// here. Any message comes from AccountCheck.
-			if (!AccountCheck.invalidPwd(getContext(), AccountManager
+			if (!AccountCheck.isValidPwd(getContext(), AccountManager
 					.getCurrentAccount().getAccount(), pwdString, pwdString2))
 				return;
 

@@ -238,11 +238,11 @@ public class RegisterPage extends AbstractDialogPage implements
 			case BUTTERFLY_MORE_PAYMENT:			
 			case DEFAULT:
 				// For these versions, the account passes if it is the suggested name, a valid
-				// email, or accepted by AccountCheck.invalidAccount. Only that last check may show
+				// email, or accepted by AccountCheck.isValidAccount. Only that last check may show
 				// a message.
 				if (!(accountString.equals(userName) 
 						|| BillingStringUtil.isValidEmail(accountString) 
-						|| AccountCheck.invalidAccount(getContext(), accountString)))
+						|| AccountCheck.isValidAccount(getContext(), accountString)))
 					return;
 				break;
 			default:				
@@ -259,7 +259,7 @@ public class RegisterPage extends AbstractDialogPage implements
 			}
 			
 			// The password is passed twice because this form has no confirmation field.
-			if (!AccountCheck.invalidPwd(getContext(), accountString, pwdString, pwdString))
+			if (!AccountCheck.isValidPwd(getContext(), accountString, pwdString, pwdString))
 				return;
 			
 			// The register request is sent only after GoogleAdId completes.
