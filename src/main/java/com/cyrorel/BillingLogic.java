@@ -925,10 +925,10 @@ public class BillingLogic {
             return;
         }
 
-        String accountType = AccountManager.getCurrentAccount().getAccount();
+        String accountName = AccountManager.getCurrentAccount().getAccount();
         // An empty string from the validator means the password passed. Any other text is the
         // error message returned to the caller.
-        String modifyPwdError = AccountCheck.getPwdError(accountType, pwdString);
+        String modifyPwdError = AccountCheck.getPwdError(accountName, pwdString);
         if (!modifyPwdError.equals("")) {
             callback.onCallback(0, "action.modify.pwd", new String[] {modifyPwdError});
             return;
@@ -965,15 +965,15 @@ public class BillingLogic {
                             }
 
                         } else {
-                            String[] result1;
+                            String[] errorResult;
                             // The server's error message is preferred. The general message is used
                             // only when it is empty.
                             if(!TextUtils.isEmpty(response.getErrorMsg())){
-                                result1 = new String[] {response.getErrorMsg()};
+                                errorResult = new String[] {response.getErrorMsg()};
                             }else{
-                                result1 = new String[] {response.getMessage()};
+                                errorResult = new String[] {response.getMessage()};
                             }
-                            DataCache.getInstance().setUserCenterParamsCallBack(0, "action.modify.pwd", result1);
+                            DataCache.getInstance().setUserCenterParamsCallBack(0, "action.modify.pwd", errorResult);
                         }
                     }
                 }
@@ -1051,31 +1051,29 @@ public class BillingLogic {
      * "?terminal=wap&aid=123&lang=en&serverId=5&orderNo=A1".
      */
     private String getSnailPayHtmlEndString() {
-        //str.2语言、str.3服务器参数、str.4订单号、str.1终端、str.0aid
         DataCache dataCache = DataCache.getInstance();
-        String str_0 = "";
-        String str_1 = "";
-        String str_2 = "";
-        String str_3 = "";
-        String str_4 = "";
-        str_0 = "aid=" + AccountManager.getCurrentAccount().getAid();
-        str_1 = "?terminal=wap&";
+        String aidParam = "";
+        String terminalParam = "";
+        String langParam = "";
+        String serverIdParam = "";
+        String orderNoParam = "";
+        aidParam = "aid=" + AccountManager.getCurrentAccount().getAid();
+        terminalParam = "?terminal=wap&";
         if (dataCache.locale != null) {
             Locale locale = dataCache.locale;
             // Chinese keeps the full locale form such as "zh_TW" to separate its variants. Other
             // languages send the language code only.
             if (locale.getLanguage().equalsIgnoreCase("zh")) {
-                str_2 = "lang=" + dataCache.locale.toString();
+                langParam = "lang=" + dataCache.locale.toString();
             } else {
-                str_2 = "lang=" + dataCache.locale.getLanguage();
+                langParam = "lang=" + dataCache.locale.getLanguage();
             }
         }
-        str_3 = "serverId=" + DataCache.getInstance().serverId;
-        str_4 = "orderNo=" + DataCache.getInstance().importParams.order;
+        serverIdParam = "serverId=" + DataCache.getInstance().serverId;
+        orderNoParam = "orderNo=" + DataCache.getInstance().importParams.order;
         // With a null locale the lang part stays empty, which leaves two ampersands next to each
         // other in the query.
-        String pay_url_end = str_1 + str_0 + "&" + str_2 + "&" + str_3 + "&" + str_4;
-        return pay_url_end;
+        return terminalParam + aidParam + "&" + langParam + "&" + serverIdParam + "&" + orderNoParam;
     }
     
     /**
