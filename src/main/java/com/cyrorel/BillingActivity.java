@@ -16,14 +16,14 @@ import com.cyrorel.os.MyEngine;
 public class BillingActivity extends DialogPageActivity {
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The cached locale is applied before super.onCreate so any views built there already use
 		// it.
 		refreshLocal(this);
 		// If super.onCreate throws, the error is shown as a toast and the activity finishes
 		// instead of staying half-built.
 		try {
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
