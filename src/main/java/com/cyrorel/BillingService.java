@@ -575,15 +575,15 @@ public class BillingService {
     /**
      * 登录失败回调
      * @param context 用户登录失败才调用本接口，否则不要使用
-     * @param failReason login fail reason
+     * @param accountId aid of the saved account made current again
      */
-    public static void loginFail(Context context, String failReason) {
+    public static void loginFail(Context context, String accountId) {
         Log.d(TAG, "BillingService.loginFail(" + context + ");");
         if (!initContext(context)) return;
         if (DataCache.getInstance().blackDialogAccount != null) {
             DataCache.getInstance().blackDialogAccount = null;
         }
-        AccountManager.clearCurrentAccount(failReason);
+        AccountManager.clearCurrentAccount(accountId);
     }
 
     /**
