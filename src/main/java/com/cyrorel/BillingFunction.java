@@ -1,6 +1,7 @@
 package com.cyrorel;
 
 import com.cyrorel.data.DataCache;
+import com.cyrorel.data.GameConstAbroad;
 
 /**
  * Feature switches chosen by DataCache.billingVersion and, in some places, by gameId.
@@ -36,7 +37,7 @@ public class BillingFunction {
 		try {
 			id = Integer.parseInt(DataCache.getInstance().gameId);
 		} catch (Exception e) {}
-		if(id==38){
+		if(id==GameConstAbroad.GAME_ID_TACHI_PANDA){
 			switch (DataCache.getInstance().billingVersion) {
 			case GOOGLE:
 			case AMAZON:
@@ -46,9 +47,9 @@ public class BillingFunction {
 			default:
 				return false;
 			}
-		}else if(id==40){
+		}else if(id==GameConstAbroad.GAME_ID_GUANYUNCHANG){
 			return false;
-		}else if(id==44){
+		}else if(id==GameConstAbroad.GAME_ID_TIANZI){
 			switch (DataCache.getInstance().billingVersion) {
 			case BUTTERFLY_GOOGLE:
 			case BUTTERFLY_MORE_PAYMENT:
@@ -56,9 +57,9 @@ public class BillingFunction {
 			default:
 				return false;
 			}
-		}else if(id==54){
+		}else if(id==GameConstAbroad.GAME_ID_JIUYINZHENJING){
 			return false;
-		}else if(id==56){
+		}else if(id==GameConstAbroad.GAME_ID_SAKURA_SANGUO){
 			switch (DataCache.getInstance().billingVersion) {
 			case BUTTERFLY_GOOGLE:
 			case BUTTERFLY_MORE_PAYMENT:
@@ -66,11 +67,11 @@ public class BillingFunction {
 			default:
 				return false;
 			}
-		}else if(id==59){
+		}else if(id==GameConstAbroad.GAME_ID_TACHI_PANDA_2){
 			return false;
-		}else if(id==84){
+		}else if(id==GameConstAbroad.GAME_ID_JIUYINZHENJING_3D){
 			return false;
-		}else if(id==83){
+		}else if(id==GameConstAbroad.GAME_ID_JIUYINZHENJING_GMD){
 			switch (DataCache.getInstance().billingVersion) {
 			case BUTTERFLY_GOOGLE:
 			case BUTTERFLY_MORE_PAYMENT:
@@ -79,7 +80,7 @@ public class BillingFunction {
 			default:
 				return false;
 			}
-		}else if(id==85){
+		}else if(id==GameConstAbroad.GAME_ID_MAGICAL_DRAGON){
 			switch (DataCache.getInstance().billingVersion) {
 			case BUTTERFLY_GOOGLE:
 			case BUTTERFLY_MORE_PAYMENT:
@@ -88,7 +89,7 @@ public class BillingFunction {
 			default:
 				return false;
 			}
-		}else if(id==88){
+		}else if(id==GameConstAbroad.GAME_ID_JIUYANGSHENGONG_QY){
 			switch (DataCache.getInstance().billingVersion) {
 			case BUTTERFLY_GOOGLE:
 			case BUTTERFLY_MORE_PAYMENT:
@@ -97,7 +98,7 @@ public class BillingFunction {
 			default:
 				return false;
 			}
-		}else if(id==82){
+		}else if(id==GameConstAbroad.GAME_ID_TACHI_PANDA_3){
 			switch (DataCache.getInstance().billingVersion) {
 			case BUTTERFLY_GOOGLE:
 			case BUTTERFLY_MORE_PAYMENT:
