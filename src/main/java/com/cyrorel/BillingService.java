@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.cyrorel.apollo.ApolloHttpLogInterceptor;
@@ -1674,7 +1675,7 @@ public class BillingService {
                     }
                 }
                 int status = -1;
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     status = 1;
                 }
                 DataCache.getInstance().setImportParamsCallBack(status, "action.query.sku.details", skuDetails);
