@@ -244,7 +244,7 @@ public class HttpConnect {
                                 Object response = httpSession.getResponseHandler().handleResponse(bytes);
                                 httpSession.setResponseData(response);
                                 if(response instanceof String){
-                                    LogUtil.i(TAG, "response:" + (String)response);
+                                    LogUtil.i(TAG, "response:" + response);
                                 }
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "", e);
@@ -281,7 +281,7 @@ public class HttpConnect {
                         Object response = httpSession.getResponseHandler().handleResponse(bytes);
                         httpSession.setResponseData(response);
                         if(response instanceof String){
-                            LogUtil.i(TAG, "response:" + (String)response);
+                            LogUtil.i(TAG, "response:" + response);
                         }
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);

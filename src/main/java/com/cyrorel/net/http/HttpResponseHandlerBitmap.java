@@ -16,9 +16,7 @@ public class HttpResponseHandlerBitmap implements HttpResponseHandler<Bitmap> {
 
         // BitmapFactory returns null rather than throwing when the bytes are not a decodable
         // image, so callers must check for a null result.
-        Bitmap bmp = BitmapFactory.decodeByteArray(responseData, 0, responseData.length);
-
-        return bmp;
+        return BitmapFactory.decodeByteArray(responseData, 0, responseData.length);
 
     }
 

@@ -16,9 +16,7 @@ public class HttpResponseHandlerString implements HttpResponseHandler<String> {
 
         // Bytes are always decoded as UTF-8 whatever charset the response declares; a null array
         // throws here.
-        String responseString = new String(responseData, "utf-8");
-
-        return responseString;
+        return new String(responseData, "utf-8");
 
     }
 
