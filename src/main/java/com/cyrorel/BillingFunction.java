@@ -113,8 +113,8 @@ public class BillingFunction {
 		
 	}
 	/**
-	 * Returns null for versions with no region, such as DEFAULT, AMAZON, YANDEX, KAKAO-less lists
-	 * aside; callers must handle null.
+	 * Returns null for versions with no region (DEFAULT, GOOGLE_RUSSIA, AMAZON, YANDEX,
+	 * GOOGLE_LINE_JAPAN); callers must handle null.
 	 */
 	public static String getRegionId() {
 		switch (DataCache.getInstance().billingVersion) {
