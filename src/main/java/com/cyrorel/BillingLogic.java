@@ -570,8 +570,8 @@ public class BillingLogic {
         // actions never reach billingCallback from here.
         BillingCallbackResult billingCallbackResult = new BillingCallbackResult() {
             @Override
-            public void onResult(int errorCode, String action, String[] result) {
-                if("action.login".equals(action) && errorCode == 1){
+            public void onResult(int resultCode, String action, String[] result) {
+                if("action.login".equals(action) && resultCode == 1){
                     // The third-party login result array is read by position. Index 0 holds the
                     // account type, and indexes 2 and 3 are the values passed to the bind session.
                     String account_type = result[0];//account_type
