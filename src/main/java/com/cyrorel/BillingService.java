@@ -233,9 +233,9 @@ public class BillingService {
         Log.d(TAG, "BillingService.setSandBox(" + isSandbox + ");");
         DataCache.getInstance().isSandbox = isSandbox;
         if (isSandbox) {
-            LogUtil.LEVEL = 1;
+            LogUtil.LEVEL = LogUtil.VERBOSE;
         } else {
-            LogUtil.LEVEL = 5;
+            LogUtil.LEVEL = LogUtil.ERROR;
         }
     }
 
