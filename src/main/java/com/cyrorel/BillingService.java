@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.cyrorel.apollo.ApolloHttpLogInterceptor;
@@ -232,9 +233,9 @@ public class BillingService {
         Log.d(TAG, "BillingService.setSandBox(" + isSandbox + ");");
         DataCache.getInstance().isSandbox = isSandbox;
         if (isSandbox) {
-            LogUtil.LEVEL = 1;
+            LogUtil.LEVEL = LogUtil.VERBOSE;
         } else {
-            LogUtil.LEVEL = 5;
+            LogUtil.LEVEL = LogUtil.ERROR;
         }
     }
 
@@ -575,15 +576,15 @@ public class BillingService {
     /**
      * 登录失败回调
      * @param context 用户登录失败才调用本接口，否则不要使用
-     * @param failReason login fail reason
+     * @param accountId aid of the saved account made current again
      */
-    public static void loginFail(Context context, String failReason) {
+    public static void loginFail(Context context, String accountId) {
         Log.d(TAG, "BillingService.loginFail(" + context + ");");
         if (!initContext(context)) return;
         if (DataCache.getInstance().blackDialogAccount != null) {
             DataCache.getInstance().blackDialogAccount = null;
         }
-        AccountManager.clearCurrentAccount(failReason);
+        AccountManager.clearCurrentAccount(accountId);
     }
 
     /**
@@ -1674,7 +1675,7 @@ public class BillingService {
                     }
                 }
                 int status = -1;
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     status = 1;
                 }
                 DataCache.getInstance().setImportParamsCallBack(status, "action.query.sku.details", skuDetails);
