@@ -38,7 +38,7 @@ public class LoginStartPage extends AbstractEmptyDialogPage {
 		// Google takes priority; if it is enabled, Kakao is not started even when configured.
 		if (BillingFunction.hasLoginGoogle()) {
 			LoginGoogle.getInstance().init(getContext());
-			LoginGoogle.getInstance().login(0);
+			LoginGoogle.getInstance().login(LoginGoogle.TYPE_START);
 		} else if (BillingFunction.hasLoginKaKao()) {
 			LoginKakao.getInstance().init(getContext());
 			if (state == STATE_LOGIN_CHANGE) {

@@ -142,16 +142,16 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Random accounts go to binding, Kakao to the start page, and the rest to the adapter
-        // page. state 2 is passed to the login pages.
+        // page. Both login pages are opened to change the account.
         if (tempAccount.account.getType().equals("type.random")) {
             getPageManager().forward(BindAccountPage.class, false);
         } else if (tempAccount.account.getType().equals("type.kakao")) {
             Bundle bundle = new Bundle();
-            bundle.putInt("state", 2);
+            bundle.putInt(LoginStartPage.STATE, LoginStartPage.STATE_LOGIN_CHANGE);
             getPageManager().forward(LoginStartPage.class, bundle, false);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt("state", 2);
+            bundle.putInt(LoginAdapterPage.STATE, LoginAdapterPage.STATE_LOGIN_CHANGE);
             getPageManager().forward(LoginAdapterPage.class, bundle, false);
         }
     }

@@ -110,10 +110,10 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
         if (v.equals(buttonBack)) {
             getPageManager().backward();
         } else if (v.equals(buttonSend)) {
-            if (state == 2) {
+            if (state == ForgetPwdPage.TYPE_EMAIL) {
                 forgetPwdSendEmailSession = new ForgetPwdSendEmailSessionAbroad(accountString);
                 httpApp.request(forgetPwdSendEmailSession);
-            } else if (state ==1) {
+            } else if (state == ForgetPwdPage.TYPE_MOBILE) {
                 showLoading();
                 apolloHttp.requestForgetPwdByMobileSend(aid, new ApolloCall.Callback<ForgetPwdByMobileSendMutation.Data>() {
                     @Override
@@ -157,10 +157,10 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
 
             if (!AccountCheck.invalidPwd(getContext(), accountString, pwdString, pwd2String))
                 return;
-            if (state == 2) {
+            if (state == ForgetPwdPage.TYPE_EMAIL) {
                 forgetPwdResetEmailSession = new ForgetPwdResetEmailSessionAbroad(accountString, captchaString, pwdString);
                 httpApp.request(forgetPwdResetEmailSession);
-            } else if (state == 1) {
+            } else if (state == ForgetPwdPage.TYPE_MOBILE) {
                 showLoading();
                 apolloHttp.requestForgetPwdByMobileReset(aid, BillingEncode.MD5(pwdString), captchaString, new ApolloCall.Callback<ForgetPwdByMobileResetMutation.Data>() {
                     @Override

@@ -80,7 +80,7 @@ public class PwdEditText extends EditText {
         super.onTextChanged(s, start, before, count);
         mInputLength = s.toString().length();
         invalidate();
-        if (mInputLength == 6 && mOnInputFinishListener != null) {
+        if (mInputLength == PWD_LENGTH && mOnInputFinishListener != null) {
             mOnInputFinishListener.onInputFinish(s.toString());
         }
     }
