@@ -118,7 +118,7 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
         dismissPopup();
         // The list position maps straight to the account list, so data must keep the same order as
         // getAll.
-        Account account = (Account) AccountManager.getAccountList().getAll().get(position);
+        Account account = AccountManager.getAccountList().getAll().get(position);
         textAccount.setText(account.getAccount());
         selectAccount = account;
     }
@@ -208,7 +208,7 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
                         public void onClick(DialogInterface dialog, int which) {
                             // Looked up again by position at confirm time, so data and the stored
                             // list must both lose the same entry.
-                            Account account = (Account) AccountManager.getAccountList().getAll().get(position);
+                            Account account = AccountManager.getAccountList().getAll().get(position);
                             AccountManager.removeAccount(account);
                             if (AccountManager.getCurrentAccount() != null) {
                                 // Removing the current account also clears it, so a later

@@ -186,10 +186,9 @@ public class LoginFacebook {
 	 * the Activity is finishing.
 	 */
 	private void requestGraph(final AccessToken accessToken) {
-		Dialog tempDialog = DialogUtil.createLoadDialog(context);
-		tempDialog.setCancelable(false);
-		tempDialog.show();
-		final Dialog dialog = tempDialog;
+		final Dialog dialog = DialogUtil.createLoadDialog(context);
+		dialog.setCancelable(false);
+		dialog.show();
 
 		Bundle parameters = new Bundle();
 		// token_for_business is requested along with the name and passed on to the billing layer.

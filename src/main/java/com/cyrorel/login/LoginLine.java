@@ -188,8 +188,7 @@ public class LoginLine {
 
 	// 建立LineApiClient
 	private LineApiClient createLineApiClient(Context context, String channelId) {
-		LineApiClient lineApiClient = new LineApiClientBuilder(context, channelId).build();
-		return lineApiClient;
+		return new LineApiClientBuilder(context, channelId).build();
 	}
 
 	/**

@@ -361,8 +361,7 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
 			// Only the guest registration response is handled; other sessions and failed results
 			// are ignored.
 			if(session.equals(registerRandomSession)){
-				RegisterRandomResponse response;
-				response = new RegisterRandomResponse(json);
+				RegisterRandomResponse response = new RegisterRandomResponse(json);
 				// A code of 1 means the server created the guest account; the account is stored
 				// before the dialog page opens so the next guest tap reuses it.
 				if (response.getCode() == 1){

@@ -324,8 +324,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
                             tempAccount.token, tempAccount.thumbnailImagePath, tempAccount.profileImagePath};
                     DataCache.getInstance().setImportParamsCallBack(1, "action.login", params);
                 } else {
-                    String[] params = null;
-                    params = new String[]{type, tempAccount.userName, tempAccount.userId, tempAccount.token};
+                    String[] params = new String[]{type, tempAccount.userName, tempAccount.userId, tempAccount.token};
                     DataCache.getInstance().setImportParamsCallBack(1, "action.login", params);
                 }
             } else {

@@ -90,7 +90,7 @@ public class UserCenterPage extends AbstractDialogPage implements View.OnClickLi
         userCenterTypes = new ArrayList<Integer>();
         String  accountType = AccountManager.getCurrentAccount().getType();
         //73特殊游戏
-        if (Integer.valueOf(DataCache.getInstance().gameId).intValue() == 73) {
+        if (Integer.valueOf(DataCache.getInstance().gameId) == 73) {
             setAdapter73();
         }else if(accountType.equals("type.random")){
             setAdapter();

@@ -135,8 +135,7 @@ public class FloatData {
     }
     // Only "1" opens an external viewer; any other value opens the in-app WebViewPage.
     if (type.equals("1")) {
-      Uri uri;
-      uri = Uri.parse(data);
+      Uri uri = Uri.parse(data);
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       MyEngine.getEngine().getActivity().startActivity(intent);
     } else {

@@ -155,11 +155,11 @@ public class MyAlertDialog {
     switch (orientation) {
       case
       Configuration.ORIENTATION_PORTRAIT:
-        width = (int) ((double) displayWidth * 0.9);
+        width = (int) (displayWidth * 0.9);
         break;
       case
       Configuration.ORIENTATION_LANDSCAPE:
-        width = (int) ((double) displayWidth * 0.5);
+        width = (int) (displayWidth * 0.5);
         break;
       default:
         width = ViewGroup.LayoutParams.WRAP_CONTENT;
