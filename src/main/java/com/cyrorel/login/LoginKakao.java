@@ -212,7 +212,7 @@ public class LoginKakao {
 			}
 
 			@Override
-			public void onSuccess(Long or) {
+			public void onSuccess(Long userId) {
 				String[] params = new String[]{"type.kakao"};
 				DataCache.getInstance().importParams.billingCallback.onCallback(1, "action.unlink", params);
 			}

@@ -161,10 +161,10 @@ public class LoginLine {
 					// The local userId shadows the field, so a fresh login does not update the
 					// cached userId used by autoLogin.
 					case SUCCESS:
-						String at = result.getLineCredential().getAccessToken().getTokenString();
+						String accessToken = result.getLineCredential().getAccessToken().getTokenString();
 						String userName = result.getLineProfile().getDisplayName();
 						String userId = result.getLineProfile().getUserId();
-						loginSuccess(userName, userId, at);
+						loginSuccess(userName, userId, accessToken);
 						break;
 					case CANCEL:
 						Log.e("ERROR", "LINE Login Canceled by user.");

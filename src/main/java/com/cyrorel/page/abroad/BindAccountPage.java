@@ -240,7 +240,7 @@ public class BindAccountPage extends AbstractDialogPage implements View.OnClickL
         }
     }
 
-    protected void bindSuccess(String bindUsername,String bindPwd){
+    protected void bindSuccess(String oldUsername,String oldPwd){
         //绑定成功
         Account account = AccountManager.getCurrentAccount();
         String username = account.getAccount();
@@ -251,15 +251,15 @@ public class BindAccountPage extends AbstractDialogPage implements View.OnClickL
             String[] args = new String[4];
             args[0] = username;
             args[1] = pwd;
-            args[2] = bindUsername;
-            args[3] = bindPwd;
+            args[2] = oldUsername;
+            args[3] = oldPwd;
             DataCache.getInstance().setImportParamsCallBack(1, "action.bind.account", args);
         } else if (DataCache.getInstance().billingLoginCallbackType == BillingLoginCallbackType.PWD_MD5) {
             String[] args = new String[4];
             args[0] = username;
             args[1] = BillingEncode.MD5(pwd);
-            args[2] = bindUsername;
-            args[3] = BillingEncode.MD5(bindPwd);
+            args[2] = oldUsername;
+            args[3] = BillingEncode.MD5(oldPwd);
             DataCache.getInstance().setImportParamsCallBack(1, "action.bind.account", args);
         }
         DataCache.getInstance().blackDialogAccount = new BlackDialogAccount();

@@ -60,7 +60,7 @@ public class BindAccountPage2 extends BindAccountPage {
     }
 
     @Override
-    protected void bindSuccess(String bindUsername, String bindPwd) {
+    protected void bindSuccess(String oldUsername, String oldPwd) {
         // The activity is finished first and the parent's black dialog step is not run; the
         // callback args are built after finish, while the account is still in memory.
         getActivity().finish();
@@ -75,15 +75,15 @@ public class BindAccountPage2 extends BindAccountPage {
             String[] args = new String[4];
             args[0] = username;
             args[1] = pwd;
-            args[2] = bindUsername;
-            args[3] = bindPwd;
+            args[2] = oldUsername;
+            args[3] = oldPwd;
             DataCache.getInstance().setUserCenterParamsCallBack(1, "action.bind.account", args);
         } else if (DataCache.getInstance().billingLoginCallbackType == BillingLoginCallbackType.PWD_MD5) {
             String[] args = new String[4];
             args[0] = username;
             args[1] = BillingEncode.MD5(pwd);
-            args[2] = bindUsername;
-            args[3] = BillingEncode.MD5(bindPwd);
+            args[2] = oldUsername;
+            args[3] = BillingEncode.MD5(oldPwd);
             DataCache.getInstance().setUserCenterParamsCallBack(1, "action.bind.account", args);
         }
     }

@@ -247,12 +247,12 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v = super.getView(position, convertView, parent);
-            View b = v.findViewById(Res.getViewId("login_popup_button"));
-            TextView t = (TextView) v.findViewById(Res.getViewId("login_popup_text"));
-            t.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile")), null, null, null);
-            b.setVisibility(View.GONE);
-            return v;
+            View view = super.getView(position, convertView, parent);
+            View button = view.findViewById(Res.getViewId("login_popup_button"));
+            TextView tv = (TextView) view.findViewById(Res.getViewId("login_popup_text"));
+            tv.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(Res.getDrawableId("icon_mobile")), null, null, null);
+            button.setVisibility(View.GONE);
+            return view;
         }
     }
 
@@ -348,7 +348,7 @@ public class BindMobilePage extends AbstractDialogPage implements View.OnClickLi
     /**
      * Label shown in the list and field, e.g. name "Korea" and national "82" give "Korea(82)".
      */
-    private String getNationString(MobileNationSupportQuery.SupportList mSupportList) {
-        return mSupportList.name() + "(" + mSupportList.national() + ")";
+    private String getNationString(MobileNationSupportQuery.SupportList supportList) {
+        return supportList.name() + "(" + supportList.national() + ")";
     }
 }

@@ -127,21 +127,21 @@ public class FloatData {
     }
   }
 
-  private void openUrl(String title, String data, String type) {
+  private void openUrl(String title, String url, String inBrowser) {
     // An empty or missing url string ends the tap silently.
-    if (TextUtils.isEmpty(data)) return;
+    if (TextUtils.isEmpty(url)) return;
     if (DataCache.getInstance().isSandbox) {
-      Toast.makeText(MyEngine.getEngine().getActivity(), data, Toast.LENGTH_LONG).show();
+      Toast.makeText(MyEngine.getEngine().getActivity(), url, Toast.LENGTH_LONG).show();
     }
     // Only "1" opens an external viewer; any other value opens the in-app WebViewPage.
-    if (type.equals("1")) {
-      Uri uri = Uri.parse(data);
+    if (inBrowser.equals("1")) {
+      Uri uri = Uri.parse(url);
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       MyEngine.getEngine().getActivity().startActivity(intent);
     } else {
       Bundle bundle = new Bundle();
       bundle.putString("title", title);
-      bundle.putString("url", data);
+      bundle.putString("url", url);
       BillingActivity.startPage(WebViewPage.class, bundle);
     }
   }
