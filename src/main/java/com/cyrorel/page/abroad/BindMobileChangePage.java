@@ -47,9 +47,9 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
      * These are page states in order. Back navigation subtracts 1, so their values must stay
      * consecutive.
      */
-    public static final int TYPE_OLD_SEND_SMS = 1;
-    public static final int TYPE_NEW_SEND_SMS = 2;
-    public static final int TYPE_CHECK_CODE = 3;
+    public static final int TYPE_SHOW_OLD_MOBILE = 1;
+    public static final int TYPE_VERIFY_OLD_MOBILE = 2;
+    public static final int TYPE_BIND_NEW_MOBILE = 3;
     public static final int TYPE_CHANGE = 4;
 
     private int state;
@@ -148,7 +148,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
         textMobile2.setText(BillingStringUtil.showMobile(oldMobile));
 
         // The flow always starts at the first step, which shows the currently bound number.
-        setState(TYPE_OLD_SEND_SMS);
+        setState(TYPE_SHOW_OLD_MOBILE);
 
         nationTv = (TextView) findViewById(Res.getViewId("bind_mobile_change_nation_support"));
         layoutNation = findViewById(Res.getViewId("bind_mobile_change_layout_nation"));
@@ -163,12 +163,12 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
      */
     private void setState(int newState) {
         state = newState;
-        layout1.setVisibility(newState == TYPE_OLD_SEND_SMS ? View.VISIBLE : View.GONE);
-        layout2.setVisibility(newState == TYPE_NEW_SEND_SMS ? View.VISIBLE : View.GONE);
-        layout3.setVisibility(newState == TYPE_CHECK_CODE ? View.VISIBLE : View.GONE);
+        layout1.setVisibility(newState == TYPE_SHOW_OLD_MOBILE ? View.VISIBLE : View.GONE);
+        layout2.setVisibility(newState == TYPE_VERIFY_OLD_MOBILE ? View.VISIBLE : View.GONE);
+        layout3.setVisibility(newState == TYPE_BIND_NEW_MOBILE ? View.VISIBLE : View.GONE);
         // Entering the new-mobile step starts a fresh nation fetch each time, and the loading
         // indicator stays up until that fetch answers.
-        if (newState == TYPE_CHECK_CODE) {
+        if (newState == TYPE_BIND_NEW_MOBILE) {
             showLoading();
             initNationData();
         }
@@ -188,7 +188,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
         } else if (v.equals(buttonClose)) {
             getActivity().finish();
         } else if (v.equals(button1)) {
-            setState(TYPE_NEW_SEND_SMS);
+            setState(TYPE_VERIFY_OLD_MOBILE);
         } else if (v.equals(buttonPopup)) {
             showPopup();
         } else if (v.equals(buttonCaptcha2)) {
@@ -250,7 +250,7 @@ public class BindMobileChangePage extends AbstractDialogPage implements View.OnC
                                 // entering the new number. Any other code keeps the user on this
                                 // step.
                                 if (data.validOldMobile().code().equalsIgnoreCase("success")) {
-                                    setState(TYPE_CHECK_CODE);
+                                    setState(TYPE_BIND_NEW_MOBILE);
                                 } else {
                                     Toast.makeText(BindMobileChangePage.this.getContext(), data.validOldMobile().message(), Toast.LENGTH_SHORT).show();
                                 }
