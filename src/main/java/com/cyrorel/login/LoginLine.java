@@ -161,10 +161,10 @@ public class LoginLine {
 					// The local userId shadows the field, so a fresh login does not update the
 					// cached userId used by autoLogin.
 					case SUCCESS:
-						String at = result.getLineCredential().getAccessToken().getTokenString();
+						String accessToken = result.getLineCredential().getAccessToken().getTokenString();
 						String userName = result.getLineProfile().getDisplayName();
 						String userId = result.getLineProfile().getUserId();
-						loginSuccess(userName, userId, at);
+						loginSuccess(userName, userId, accessToken);
 						break;
 					case CANCEL:
 						Log.e("ERROR", "LINE Login Canceled by user.");
@@ -188,8 +188,7 @@ public class LoginLine {
 
 	// 建立LineApiClient
 	private LineApiClient createLineApiClient(Context context, String channelId) {
-		LineApiClient lineApiClient = new LineApiClientBuilder(context, channelId).build();
-		return lineApiClient;
+		return new LineApiClientBuilder(context, channelId).build();
 	}
 
 	/**
