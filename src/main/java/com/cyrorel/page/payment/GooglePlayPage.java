@@ -56,9 +56,9 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private int type;
 
     //Consume retry times if there is exception
-    private int CONSUME_RETRY = 1;
+    private int consumeRetry = 1;
 
-    private int PAY_TYPE = 100;
+    private int payType = 100;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
             return;
         }
 
-        PAY_TYPE = DataCache.getInstance().paymentParams.platformId;
-        CONSUME_RETRY = 1;
+        payType = DataCache.getInstance().paymentParams.platformId;
+        consumeRetry = 1;
         httpApp = new HttpApp(getContext());
         httpApp.setDialogUseful(false);
         payment();
@@ -124,7 +124,6 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
                 }
             }
 
-            int payType = PAY_TYPE;
             switch (payType) {
                 case 100:
                     //Content sent to server: the order number
@@ -400,7 +399,6 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
             purchase = purchases.get(0);
             LogInfo.d(TAG, "Purchase#:" + purchase.toString());
 
-            int payType = PAY_TYPE;
             switch (payType) {
                 case 100:
                     // Save purchase to server
@@ -457,9 +455,9 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
             if (code == 0) {
                 consume(purchase, MAX_RETRY, code + "");
             } else if (code == 6) {
-                if (CONSUME_RETRY == 1 || CONSUME_RETRY == 2) {
+                if (consumeRetry == 1 || consumeRetry == 2) {
                     //Consume again
-                    CONSUME_RETRY += 1;
+                    consumeRetry += 1;
                     billingManager.consumeAsync(purchase, new MyOnConsumeFinishedListener());
                 } else {
                     getActivity().finish();
@@ -468,7 +466,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
                             .show();
                 }
             } else if (code == 8) {
-                if (CONSUME_RETRY == 2) {
+                if (consumeRetry == 2) {
                     consume(purchase, MAX_RETRY, code + "");
                 } else {
                     getActivity().finish();
