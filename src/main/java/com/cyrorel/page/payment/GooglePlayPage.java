@@ -64,7 +64,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Check if Google Service is available
-        Boolean isAvailable = GoogleApiService.isGooglePlayServiceAvailable(getContext());
+        boolean isAvailable = GoogleApiService.isGooglePlayServiceAvailable(getContext());
         if (!isAvailable) {
             Toast.makeText(getContext(), "Google Service is NOT available", Toast.LENGTH_SHORT).show();
             getActivity().finish();
@@ -341,8 +341,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String base64 = Base64.encodeToString(developerPayload.getBytes(), Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(developerPayload.getBytes(), Base64.DEFAULT);
     }
 
     /**

@@ -81,10 +81,9 @@ public class OneStorePage extends AbstractEmptyDialogPage {
     // Builds the payment request for the current order.
     private PaymentParams makeRequestNew() {
 
-        String mAppId = appId;
         String mProductId = DataCache.getInstance().importParams.productId;
 
-        PaymentParams.Builder builder = new PaymentParams.Builder(mAppId, mProductId);
+        PaymentParams.Builder builder = new PaymentParams.Builder(appId, mProductId);
 
         // bp info is a 16-character slice of the MD5 over app id and order
         String deveoperProvidedString = appId + DataCache.getInstance().importParams.order;

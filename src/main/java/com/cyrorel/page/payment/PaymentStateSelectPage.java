@@ -123,8 +123,8 @@ public class PaymentStateSelectPage extends AbstractDialogPage implements View.O
         // The grid position matches the order of getIndexs, because createAdapter adds one item
         // per index in that same order.
         String key = paymentStateResponse.getIndexs()[position];
-        int platformId = ((PaymentStateResponse.Platform) paymentStateResponse.getPlatforms().get(key)).getPlatformId();
-        String platformName = ((PaymentStateResponse.Platform) paymentStateResponse.getPlatforms().get(key)).getName();
+        int platformId = paymentStateResponse.getPlatforms().get(key).getPlatformId();
+        String platformName = paymentStateResponse.getPlatforms().get(key).getName();
         // The activity is finished first, and then the chosen platform id and name are handed back
         // through the callback with code 1.
         getActivity().finish();
@@ -149,7 +149,7 @@ public class PaymentStateSelectPage extends AbstractDialogPage implements View.O
     private SimpleAdapter createAdapter() {
         data = new ArrayList<Map<String, Object>>();
         for (String index : paymentStateResponse.getIndexs()) {
-            PaymentStateResponse.Platform platform = (PaymentStateResponse.Platform) paymentStateResponse.getPlatforms()
+            PaymentStateResponse.Platform platform = paymentStateResponse.getPlatforms()
                     .get(index);
             Map<String, Object> item = new HashMap<String, Object>();
             int id = 0;

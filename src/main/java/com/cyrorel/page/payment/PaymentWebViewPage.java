@@ -254,7 +254,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 	private String cookies;
 	private HttpSession getTokenSession;
 	private void getToken() {
-		getTokenSession = (BillingPaymentGetTokenSessionAbroad) new BillingPaymentGetTokenSessionAbroad();
+		getTokenSession = new BillingPaymentGetTokenSessionAbroad();
 		httpApp.request(getTokenSession);
 	}
 	
