@@ -29,7 +29,9 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
+        int BILLING_UNAVAILABLE = 3;
         int DEVELOPER_ERROR = 5;
+        int ERROR = 6;
         int ITEM_NOT_OWNED = 8;
     }
 
