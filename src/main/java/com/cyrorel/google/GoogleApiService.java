@@ -297,7 +297,7 @@ public class GoogleApiService {
 
         if (null != purchasePayload) {
             try {
-                String decodeStr = new String(Base64.decode(purchasePayload, 0));
+                String decodeStr = new String(Base64.decode(purchasePayload, Base64.DEFAULT));
                 JSONObject decodeObject = new JSONObject(decodeStr);
 
                 if (decodeObject.has(key))
@@ -316,7 +316,7 @@ public class GoogleApiService {
                                                  DialogInterface.OnClickListener onClickListener) {
         // On API 21 and above the Material light alert theme is used.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder =
                     new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         // The resource text is a format string whose placeholder receives the role name.

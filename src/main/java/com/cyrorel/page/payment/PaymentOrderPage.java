@@ -131,7 +131,7 @@ public class PaymentOrderPage extends AbstractDialogPage implements View.OnClick
             }
         } else if (v.equals(orderBtn)) {  //充值
             Bundle bundle = new Bundle();
-            bundle.putInt("state", 0);
+            bundle.putInt(PaymentWebViewPage.STATE, PaymentWebViewPage.STATE_MAIN);
             getPageManager().forward(PaymentWebViewPage.class, bundle);
         }
     }
@@ -269,7 +269,7 @@ public class PaymentOrderPage extends AbstractDialogPage implements View.OnClick
             public void onClick(View v) {
                 dialog.dismiss();
                 Bundle bundle = new Bundle();
-                bundle.putInt("state", 3);
+                bundle.putInt(PaymentWebViewPage.STATE, PaymentWebViewPage.STATE_FIND);
                 getPageManager().forward(PaymentWebViewPage.class, bundle);
             }
         });
@@ -321,7 +321,7 @@ public class PaymentOrderPage extends AbstractDialogPage implements View.OnClick
                 Bundle bundle = new Bundle();
                 // The web page state is 0 from the top-up button, 1 for insufficient balance, 2
                 // for no password set and 3 for the dialog link.
-                bundle.putInt("state", 1);
+                bundle.putInt(PaymentWebViewPage.STATE, PaymentWebViewPage.STATE_PAY);
                 getPageManager().forward(PaymentWebViewPage.class, bundle);
             }
         });
@@ -336,7 +336,7 @@ public class PaymentOrderPage extends AbstractDialogPage implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("state", 2);
+                bundle.putInt(PaymentWebViewPage.STATE, PaymentWebViewPage.STATE_INPUT);
                 getPageManager().forward(PaymentWebViewPage.class, bundle);
             }
         });

@@ -143,7 +143,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 					CookieManager cookieManager = CookieManager.getInstance();
 					cookies = cookieManager.getCookie(url);
 					cookieManager.setAcceptCookie(true);
-					if (android.os.Build.VERSION.SDK_INT >= 21)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 					{
 						cookieManager.setAcceptThirdPartyCookies(view, true);
 					}
@@ -278,7 +278,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 		byte[] postData = builder.toString().getBytes();
 		
 		cookies = null;
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			CookieManager.getInstance().removeAllCookies(null);
 		else
 			CookieManager.getInstance().removeAllCookie();
