@@ -293,7 +293,7 @@ public class GoogleApiService {
      */
     private static String getRole(String key, Purchase purchase) {
         String purchasePayload = purchase.getDeveloperPayload();
-        String roleId = "";
+        String value = "";
 
         if (null != purchasePayload) {
             try {
@@ -301,12 +301,12 @@ public class GoogleApiService {
                 JSONObject decodeObject = new JSONObject(decodeStr);
 
                 if (decodeObject.has(key))
-                    roleId = decodeObject.getString(key);
+                    value = decodeObject.getString(key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return roleId;
+        return value;
     }
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class GoodGameConsumeSession extends BillingAbroadHttpSession
 {
-    public GoodGameConsumeSession(String googlePlayOrderId)
+    public GoodGameConsumeSession(String paymentOrderNo)
     {
         super();
 
@@ -22,8 +22,8 @@ public class GoodGameConsumeSession extends BillingAbroadHttpSession
         setAddress(String.format("%s/json/payment/gg/consume.post", cache.hostParams.hostAbroad));
         addBillingPair("aid", AccountManager.getCurrentAccount().getAid());
         addBillingPair("orderNo", cache.importParams.order);
-        // The Google Play order id is sent as the paymentOrderNo.
-        addBillingPair("paymentOrderNo", googlePlayOrderId);
+        // The GoodGame transaction id is sent as the paymentOrderNo.
+        addBillingPair("paymentOrderNo", paymentOrderNo);
         addBillingPair("paymentType", "GGCOIN");
         addBillingPair("clientIp", BillingUtil.getLocalIp());
 

@@ -11,7 +11,7 @@ import com.cyrorel.session.base.BillingAbroadHttpSession;
  */
 public class GoogleSubsPurchaseSession extends BillingAbroadHttpSession
 {
-    public GoogleSubsPurchaseSession(Purchase purchase, String planId, int autoResume, String subsProductId)
+    public GoogleSubsPurchaseSession(Purchase purchase, String productId, int isCanceled, String isChanged)
     {
         super();
 
@@ -19,15 +19,15 @@ public class GoogleSubsPurchaseSession extends BillingAbroadHttpSession
         setAddress(String.format("%s/json/payment/googleplay/subs/purchase.post", cache.hostParams.hostAbroad));
         addBillingPair("aid", AccountManager.getCurrentAccount().getAid());
         addBillingPair("packageName", MyEngine.getEngine().getContext().getPackageName());
-        // The plan id is sent as productId, and subsProductId is sent as change.
-        addBillingPair("productId", planId);
+        // The product id goes out as productId, and isChanged ("1" for another role) as change.
+        addBillingPair("productId", productId);
         addBillingPair("purchaseToken", purchase.getPurchaseToken());
         addBillingPair("orderId", purchase.getOrderId());
         addBillingPair("serverId", cache.serverId);
         addBillingPair("roleId", cache.roleId);
-        addBillingPair("change", subsProductId);
-        // autoResume goes out as the cancelled flag, in decimal form.
-        addBillingPair("cancelled", String.valueOf(autoResume));
+        addBillingPair("change", isChanged);
+        // isCanceled goes out as the cancelled flag, in decimal form.
+        addBillingPair("cancelled", String.valueOf(isCanceled));
 
         buildParamPair();
     }
