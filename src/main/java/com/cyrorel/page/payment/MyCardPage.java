@@ -71,8 +71,8 @@ public class MyCardPage extends AbstractEmptyDialogPage {
                     if (response.getCode() == 1) {
                         String authCode = response.getAuthCode();
                         Log.d(TAG, "authCode=" + authCode);
-                        MyCardSDK MyCardSDK = new MyCardSDK(getActivity());
-                        MyCardSDK.StartPayActivityForResult(DataCache.getInstance().isSandbox, authCode);
+                        MyCardSDK myCardSDK = new MyCardSDK(getActivity());
+                        myCardSDK.StartPayActivityForResult(DataCache.getInstance().isSandbox, authCode);
                     } else {
                         Toast.makeText(getContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
                         getActivity().finish();

@@ -254,7 +254,7 @@ public class OneStorePage extends AbstractEmptyDialogPage {
 
     }
 
-    private void ChangeProductProperties() {
+    private void changeProductProperties() {
         mPlugin.sendCommandChangeProductProperties(mAbsRequestCallback, ProcessType.FOREGROUND_IF_NEEDED, appId, Action.subtract_points.action(), new String[]{DataCache.getInstance().importParams.productId});
     }
 
