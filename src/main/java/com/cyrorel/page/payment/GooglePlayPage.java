@@ -56,23 +56,23 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private int type;
 
     //Consume retry times if there is exception
-    private int CONSUME_RETRY = 1;
+    private int consumeRetry = 1;
 
-    private int PAY_TYPE = 100;
+    private int payType = 100;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Check if Google Service is available
-        Boolean isAvailable = GoogleApiService.isGooglePlayServiceAvailable(getContext());
+        boolean isAvailable = GoogleApiService.isGooglePlayServiceAvailable(getContext());
         if (!isAvailable) {
             Toast.makeText(getContext(), "Google Service is NOT available", Toast.LENGTH_SHORT).show();
             getActivity().finish();
             return;
         }
 
-        PAY_TYPE = DataCache.getInstance().paymentParams.platformId;
-        CONSUME_RETRY = 1;
+        payType = DataCache.getInstance().paymentParams.platformId;
+        consumeRetry = 1;
         httpApp = new HttpApp(getContext());
         httpApp.setDialogUseful(false);
         payment();
@@ -110,7 +110,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private void queryInventory() {
         Purchase.PurchasesResult purchaseHistoryResult = billingManager.queryInventory();
 
-        if (purchaseHistoryResult.getResponseCode() != 0) {
+        if (purchaseHistoryResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             Toast.makeText(getContext(), "Query Inventory fail", Toast.LENGTH_SHORT).show();
             getActivity().finish();
             return;
@@ -124,7 +124,6 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
                 }
             }
 
-            int payType = PAY_TYPE;
             switch (payType) {
                 case 100:
                     //Content sent to server: the order number
@@ -342,8 +341,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String base64 = Base64.encodeToString(developerPayload.getBytes(), Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(developerPayload.getBytes(), Base64.DEFAULT);
     }
 
     /**
@@ -354,8 +352,8 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
 
         @Override
         public void onBillingSetupFinished(BillingResult billingResult) {
-            if (billingResult.getResponseCode() != 0) {
-                if (billingResult.getResponseCode() == 3) {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                     Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
                     getActivity().startActivity(intent);
                     Toast.makeText(getContext(), Res.getString("payment_no_google_account"),
@@ -382,8 +380,8 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private class MyOnIabPurchaseFinishedListener implements BillingManager.PurchasesUpdatedListener {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.getResponseCode() != 0 || purchases == null) {
-                if (billingResult.getResponseCode() == 1) {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                     Toast.makeText(getContext(), "PurchaseFinished USER CANCEL",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -400,7 +398,6 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
             purchase = purchases.get(0);
             LogInfo.d(TAG, "Purchase#:" + purchase.toString());
 
-            int payType = PAY_TYPE;
             switch (payType) {
                 case 100:
                     // Save purchase to server
@@ -454,12 +451,12 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
         public void onConsumeResponse(BillingResult billingResult, String purchaseToken, Purchase purchase) {
             int code = billingResult.getResponseCode();
 
-            if (code == 0) {
+            if (code == BillingClient.BillingResponseCode.OK) {
                 consume(purchase, MAX_RETRY, code + "");
-            } else if (code == 6) {
-                if (CONSUME_RETRY == 1 || CONSUME_RETRY == 2) {
+            } else if (code == BillingClient.BillingResponseCode.ERROR) {
+                if (consumeRetry == 1 || consumeRetry == 2) {
                     //Consume again
-                    CONSUME_RETRY += 1;
+                    consumeRetry += 1;
                     billingManager.consumeAsync(purchase, new MyOnConsumeFinishedListener());
                 } else {
                     getActivity().finish();
@@ -467,8 +464,8 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
                             Res.getString("error") + "BillingResult[" + code + "]", Toast.LENGTH_SHORT)
                             .show();
                 }
-            } else if (code == 8) {
-                if (CONSUME_RETRY == 2) {
+            } else if (code == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
+                if (consumeRetry == 2) {
                     consume(purchase, MAX_RETRY, code + "");
                 } else {
                     getActivity().finish();

@@ -143,7 +143,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 					CookieManager cookieManager = CookieManager.getInstance();
 					cookies = cookieManager.getCookie(url);
 					cookieManager.setAcceptCookie(true);
-					if (android.os.Build.VERSION.SDK_INT >= 21)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 					{
 						cookieManager.setAcceptThirdPartyCookies(view, true);
 					}
@@ -254,7 +254,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 	private String cookies;
 	private HttpSession getTokenSession;
 	private void getToken() {
-		getTokenSession = (BillingPaymentGetTokenSessionAbroad) new BillingPaymentGetTokenSessionAbroad();
+		getTokenSession = new BillingPaymentGetTokenSessionAbroad();
 		httpApp.request(getTokenSession);
 	}
 	
@@ -278,7 +278,7 @@ public class PaymentWebViewPage extends DialogPage implements View.OnClickListen
 		byte[] postData = builder.toString().getBytes();
 		
 		cookies = null;
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			CookieManager.getInstance().removeAllCookies(null);
 		else
 			CookieManager.getInstance().removeAllCookie();
