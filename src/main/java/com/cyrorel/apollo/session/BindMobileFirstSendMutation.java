@@ -399,10 +399,10 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
             if (o == this)
                 return true;
             if (o instanceof BindingMobileNoFirstSmsCode) {
-                BindingMobileNoFirstSmsCode code2 = (BindingMobileNoFirstSmsCode)o;
+                BindingMobileNoFirstSmsCode that = (BindingMobileNoFirstSmsCode)o;
                 // __typename is compared without a null guard because the constructor already
                 // guarantees it is not null.
-                return (this.__typename.equals(code2.__typename) && ((this.code == null) ? (code2.code == null) : this.code.equals(code2.code)) && ((this.message == null) ? (code2.message == null) : this.message.equals(code2.message)) && ((this.success == null) ? (code2.success == null) : this.success.equals(code2.success)));
+                return (this.__typename.equals(that.__typename) && ((this.code == null) ? (that.code == null) : this.code.equals(that.code)) && ((this.message == null) ? (that.message == null) : this.message.equals(that.message)) && ((this.success == null) ? (that.success == null) : this.success.equals(that.success)));
             }
             return false;
         }
@@ -425,10 +425,10 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
                 // A null __typename makes the constructor throw, so a response lacking it fails
                 // the parse instead of producing a partial object.
                 String __typename = reader.readString($responseFields[0]);
-                String code2 = reader.readString($responseFields[1]);
+                String code = reader.readString($responseFields[1]);
                 String message = reader.readString($responseFields[2]);
                 Boolean success = reader.readBoolean($responseFields[3]);
-                return new BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode(__typename, code2, message, success);
+                return new BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode(__typename, code, message, success);
             }
         }
     }
