@@ -315,7 +315,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
             public BindMobileFirstSendMutation.Data map(ResponseReader reader) {
                 // readObject gives null for a null or missing field, and the resulting Data then
                 // holds null. Check for that before reading code or success.
-                final BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode bindingMobileNoFirstSmsCode = reader.<BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode>readObject($responseFields[0], new ResponseReader.ObjectReader<BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode>() {
+                final BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode bindingMobileNoFirstSmsCode = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode>() {
                     public BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode read(ResponseReader reader) {
                         return BindMobileFirstSendMutation.Data.Mapper.this.bindingMobileNoFirstSmsCodeFieldMapper.map(reader);
                     }
@@ -350,7 +350,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
         public BindingMobileNoFirstSmsCode(String __typename, String code, String message, Boolean success) {
             // Only __typename must be present; code, message and success may each be null, because
             // the schema marks them nullable.
-            this.__typename = Utils.<String>checkNotNull(__typename, "__typename == null");
+            this.__typename = Utils.checkNotNull(__typename, "__typename == null");
             this.code = code;
             this.message = message;
             this.success = success;

@@ -254,7 +254,7 @@ public final class BindMobileFirstVerifyMutation implements Mutation<BindMobileF
             @Override
             public BindMobileFirstVerifyMutation.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final BindMobileFirstVerifyMutation.BindingMobileFirstDone bindingMobileFirstDone = reader.<BindMobileFirstVerifyMutation.BindingMobileFirstDone>readObject($responseFields[0], new ResponseReader.ObjectReader<BindMobileFirstVerifyMutation.BindingMobileFirstDone>() {
+                final BindMobileFirstVerifyMutation.BindingMobileFirstDone bindingMobileFirstDone = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<BindMobileFirstVerifyMutation.BindingMobileFirstDone>() {
                     @Override
                     public BindMobileFirstVerifyMutation.BindingMobileFirstDone read(ResponseReader reader) {
                         return bindingMobileFirstDoneFieldMapper.map(reader);

@@ -244,7 +244,7 @@ public final class ChangeMobileSendMutation implements Mutation<ChangeMobileSend
             @Override
             public ChangeMobileSendMutation.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final ChangeMobileSendMutation.SendUpdateMobileCode sendUpdateMobileCode = reader.<ChangeMobileSendMutation.SendUpdateMobileCode>readObject($responseFields[0], new ResponseReader.ObjectReader<ChangeMobileSendMutation.SendUpdateMobileCode>() {
+                final ChangeMobileSendMutation.SendUpdateMobileCode sendUpdateMobileCode = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<ChangeMobileSendMutation.SendUpdateMobileCode>() {
                     @Override
                     public ChangeMobileSendMutation.SendUpdateMobileCode read(ResponseReader reader) {
                         return sendUpdateMobileCodeFieldMapper.map(reader);

@@ -254,7 +254,7 @@ public final class ChangeMobileVerifyNewMutation implements Mutation<ChangeMobil
             @Override
             public ChangeMobileVerifyNewMutation.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final ChangeMobileVerifyNewMutation.UpdateMobile updateMobile = reader.<ChangeMobileVerifyNewMutation.UpdateMobile>readObject($responseFields[0], new ResponseReader.ObjectReader<ChangeMobileVerifyNewMutation.UpdateMobile>() {
+                final ChangeMobileVerifyNewMutation.UpdateMobile updateMobile = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<ChangeMobileVerifyNewMutation.UpdateMobile>() {
                     @Override
                     public ChangeMobileVerifyNewMutation.UpdateMobile read(ResponseReader reader) {
                         return updateMobileFieldMapper.map(reader);

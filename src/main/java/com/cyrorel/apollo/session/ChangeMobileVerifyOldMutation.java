@@ -240,7 +240,7 @@ public final class ChangeMobileVerifyOldMutation implements Mutation<ChangeMobil
             @Override
             public ChangeMobileVerifyOldMutation.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final ChangeMobileVerifyOldMutation.ValidOldMobile validOldMobile = reader.<ChangeMobileVerifyOldMutation.ValidOldMobile>readObject($responseFields[0], new ResponseReader.ObjectReader<ChangeMobileVerifyOldMutation.ValidOldMobile>() {
+                final ChangeMobileVerifyOldMutation.ValidOldMobile validOldMobile = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<ChangeMobileVerifyOldMutation.ValidOldMobile>() {
                     @Override
                     public ChangeMobileVerifyOldMutation.ValidOldMobile read(ResponseReader reader) {
                         return validOldMobileFieldMapper.map(reader);

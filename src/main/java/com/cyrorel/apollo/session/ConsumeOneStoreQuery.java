@@ -287,7 +287,7 @@ public final class ConsumeOneStoreQuery implements Query<ConsumeOneStoreQuery.Da
             @Override
             public ConsumeOneStoreQuery.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final ConsumeOneStoreQuery.Consume consume = reader.<ConsumeOneStoreQuery.Consume>readObject($responseFields[0], new ResponseReader.ObjectReader<ConsumeOneStoreQuery.Consume>() {
+                final ConsumeOneStoreQuery.Consume consume = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<ConsumeOneStoreQuery.Consume>() {
                     @Override
                     public ConsumeOneStoreQuery.Consume read(ResponseReader reader) {
                         return consumeFieldMapper.map(reader);

@@ -240,7 +240,7 @@ public final class ForgetPwdByMobileResetMutation implements Mutation<ForgetPwdB
             @Override
             public ForgetPwdByMobileResetMutation.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final ForgetPwdByMobileResetMutation.ChangePassword changePassword = reader.<ForgetPwdByMobileResetMutation.ChangePassword>readObject($responseFields[0], new ResponseReader.ObjectReader<ForgetPwdByMobileResetMutation.ChangePassword>() {
+                final ForgetPwdByMobileResetMutation.ChangePassword changePassword = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<ForgetPwdByMobileResetMutation.ChangePassword>() {
                     @Override
                     public ForgetPwdByMobileResetMutation.ChangePassword read(ResponseReader reader) {
                         return changePasswordFieldMapper.map(reader);

@@ -212,7 +212,7 @@ public final class ForgetPwdByMobileSendMutation implements Mutation<ForgetPwdBy
             @Override
             public ForgetPwdByMobileSendMutation.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final ForgetPwdByMobileSendMutation.ChangePasswordByMobileNoDoSendSmsCode changePasswordByMobileNoDoSendSmsCode = reader.<ForgetPwdByMobileSendMutation.ChangePasswordByMobileNoDoSendSmsCode>readObject($responseFields[0], new ResponseReader.ObjectReader<ForgetPwdByMobileSendMutation.ChangePasswordByMobileNoDoSendSmsCode>() {
+                final ForgetPwdByMobileSendMutation.ChangePasswordByMobileNoDoSendSmsCode changePasswordByMobileNoDoSendSmsCode = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<ForgetPwdByMobileSendMutation.ChangePasswordByMobileNoDoSendSmsCode>() {
                     @Override
                     public ForgetPwdByMobileSendMutation.ChangePasswordByMobileNoDoSendSmsCode read(ResponseReader reader) {
                         return changePasswordByMobileNoDoSendSmsCodeFieldMapper.map(reader);

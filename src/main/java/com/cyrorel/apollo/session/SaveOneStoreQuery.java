@@ -287,7 +287,7 @@ public final class SaveOneStoreQuery implements Query<SaveOneStoreQuery.Data, Sa
             @Override
             public SaveOneStoreQuery.Data map(ResponseReader reader) {
                 // A null or missing field gives a Data holding null.
-                final SaveOneStoreQuery.Verify verify = reader.<SaveOneStoreQuery.Verify>readObject($responseFields[0], new ResponseReader.ObjectReader<SaveOneStoreQuery.Verify>() {
+                final SaveOneStoreQuery.Verify verify = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<SaveOneStoreQuery.Verify>() {
                     @Override
                     public SaveOneStoreQuery.Verify read(ResponseReader reader) {
                         return verifyFieldMapper.map(reader);
