@@ -331,7 +331,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
          * by position (0 = __typename, 1 = code, 2 = message, 3 = success). Inserting or
          * reordering an entry means updating both. Only __typename is declared non-null.
          */
-        static final com.apollographql.apollo.api.ResponseField[] $responseFields = {com.apollographql.apollo.api.ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.ResponseField.forString("code", "code", null, true, Collections.emptyList()), com.apollographql.apollo.api.ResponseField.forString("message", "message", null, true, Collections.emptyList()), com.apollographql.apollo.api.ResponseField.forBoolean("success", "success", null, true, Collections.emptyList())};
+        static final ResponseField[] $responseFields = {ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("code", "code", null, true, Collections.emptyList()), ResponseField.forString("message", "message", null, true, Collections.emptyList()), ResponseField.forBoolean("success", "success", null, true, Collections.emptyList())};
 
         final String __typename;
 
