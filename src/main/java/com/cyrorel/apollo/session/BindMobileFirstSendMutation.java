@@ -410,9 +410,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
         public int hashCode() {
             if (!this.$hashCodeMemoized) {
                 // Each field is folded in by multiplying by 1000003 and then XOR-ing in its hash.
-                // A null field contributes 0, so a null code and an empty code still hash
-                // differently, because "".hashCode() is 0 but the rest of the fold differs only
-                // when other fields differ.
+                // A null field contributes 0.
                 this
                         .$hashCode = 1000003 * (1000003 * (1000003 * (1000003 ^ this.__typename.hashCode()) ^ ((this.code == null) ? 0 : this.code.hashCode())) ^ ((this.message == null) ? 0 : this.message.hashCode())) ^ ((this.success == null) ? 0 : this.success.hashCode());
                 this.$hashCodeMemoized = true;

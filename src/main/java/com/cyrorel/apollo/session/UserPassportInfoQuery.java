@@ -29,7 +29,7 @@ import okio.BufferedSource;
 import okio.ByteString;
 
 /**
- * Variables type and result type are the same Data class, so wrapData() returns its argument
+ * Data type and wrapped result type are the same Data class, so wrapData() returns its argument
  * unchanged.
  */
 public final class UserPassportInfoQuery implements Query<UserPassportInfoQuery.Data, UserPassportInfoQuery.Data, UserPassportInfoQuery.Variables> {
