@@ -298,7 +298,7 @@ public class ApolloHttp {
 
     //金鑰
     private String getAccessVerify(Request original, String time) {
-        BillingSecurity level = getBillingSecurity();
+        BillingSecurity billingSecurity = getBillingSecurity();
         String authString;
         RequestBody requestBody = original.body();
         //获取request的body
@@ -319,8 +319,8 @@ public class ApolloHttp {
             e.printStackTrace();
         }
 
-        String reqString = jsonString + currentPath + time + level.accessId + level.accessType
-                + level.accessPasswd + level.seed;
+        String reqString = jsonString + currentPath + time + billingSecurity.accessId + billingSecurity.accessType
+                + billingSecurity.accessPasswd + billingSecurity.seed;
         authString = BillingEncode.MD5(reqString);
         return authString;
     }
