@@ -299,7 +299,6 @@ public class ApolloHttp {
     //金鑰
     private String getAccessVerify(Request original, String time) {
         BillingSecurity billingSecurity = getBillingSecurity();
-        String authString;
         RequestBody requestBody = original.body();
         //获取request的body
         String jsonString = "";
@@ -321,8 +320,7 @@ public class ApolloHttp {
 
         String reqString = jsonString + currentPath + time + billingSecurity.accessId + billingSecurity.accessType
                 + billingSecurity.accessPasswd + billingSecurity.seed;
-        authString = BillingEncode.MD5(reqString);
-        return authString;
+        return BillingEncode.MD5(reqString);
     }
 
     static boolean isPlaintext(Buffer buffer) {
