@@ -117,11 +117,9 @@ public class ApolloHelper {
             e.printStackTrace();
         }
 
-        String path = REQUEST_PATH;
-
         StringBuilder sb = new StringBuilder();
         sb.append(postBody);
-        sb.append(path);
+        sb.append(REQUEST_PATH);
         sb.append(second);
         sb.append(billingSecurity.accessId);
         sb.append(billingSecurity.accessType);
