@@ -75,7 +75,7 @@ class IntrospectionSchemaJsonAdapter(
     reader.endObject()
     if (mask == 0xfffffff8.toInt()) {
       // All three defaulted parameters were read: the public constructor takes them as they are,
-      // and the served IntrospectionSchema has no synthetic defaults constructor.
+      // and apollo-compiler's IntrospectionSchema has no synthetic defaults constructor.
       return IntrospectionSchema(queryType as String, mutationType as String, subscriptionType as String,
           types ?: throw Util.missingProperty("types_", "types", reader))
     }
