@@ -298,8 +298,7 @@ public class ApolloHttp {
 
     //金鑰
     private String getAccessVerify(Request original, String time) {
-        BillingSecurity level = getBillingSecurity();
-        String authString;
+        BillingSecurity billingSecurity = getBillingSecurity();
         RequestBody requestBody = original.body();
         //获取request的body
         String jsonString = "";
@@ -319,10 +318,9 @@ public class ApolloHttp {
             e.printStackTrace();
         }
 
-        String reqString = jsonString + currentPath + time + level.accessId + level.accessType
-                + level.accessPasswd + level.seed;
-        authString = BillingEncode.MD5(reqString);
-        return authString;
+        String reqString = jsonString + currentPath + time + billingSecurity.accessId + billingSecurity.accessType
+                + billingSecurity.accessPasswd + billingSecurity.seed;
+        return BillingEncode.MD5(reqString);
     }
 
     static boolean isPlaintext(Buffer buffer) {

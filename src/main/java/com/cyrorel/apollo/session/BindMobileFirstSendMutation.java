@@ -315,7 +315,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
             public BindMobileFirstSendMutation.Data map(ResponseReader reader) {
                 // readObject gives null for a null or missing field, and the resulting Data then
                 // holds null. Check for that before reading code or success.
-                final BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode bindingMobileNoFirstSmsCode = reader.<BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode>readObject($responseFields[0], new ResponseReader.ObjectReader<BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode>() {
+                final BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode bindingMobileNoFirstSmsCode = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode>() {
                     public BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode read(ResponseReader reader) {
                         return BindMobileFirstSendMutation.Data.Mapper.this.bindingMobileNoFirstSmsCodeFieldMapper.map(reader);
                     }
@@ -331,7 +331,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
          * by position (0 = __typename, 1 = code, 2 = message, 3 = success). Inserting or
          * reordering an entry means updating both. Only __typename is declared non-null.
          */
-        static final com.apollographql.apollo.api.ResponseField[] $responseFields = {com.apollographql.apollo.api.ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), com.apollographql.apollo.api.ResponseField.forString("code", "code", null, true, Collections.emptyList()), com.apollographql.apollo.api.ResponseField.forString("message", "message", null, true, Collections.emptyList()), com.apollographql.apollo.api.ResponseField.forBoolean("success", "success", null, true, Collections.emptyList())};
+        static final ResponseField[] $responseFields = {ResponseField.forString("__typename", "__typename", null, false, Collections.emptyList()), ResponseField.forString("code", "code", null, true, Collections.emptyList()), ResponseField.forString("message", "message", null, true, Collections.emptyList()), ResponseField.forBoolean("success", "success", null, true, Collections.emptyList())};
 
         final String __typename;
 
@@ -350,7 +350,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
         public BindingMobileNoFirstSmsCode(String __typename, String code, String message, Boolean success) {
             // Only __typename must be present; code, message and success may each be null, because
             // the schema marks them nullable.
-            this.__typename = Utils.<String>checkNotNull(__typename, "__typename == null");
+            this.__typename = Utils.checkNotNull(__typename, "__typename == null");
             this.code = code;
             this.message = message;
             this.success = success;
@@ -399,10 +399,10 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
             if (o == this)
                 return true;
             if (o instanceof BindingMobileNoFirstSmsCode) {
-                BindingMobileNoFirstSmsCode code2 = (BindingMobileNoFirstSmsCode)o;
+                BindingMobileNoFirstSmsCode that = (BindingMobileNoFirstSmsCode)o;
                 // __typename is compared without a null guard because the constructor already
                 // guarantees it is not null.
-                return (this.__typename.equals(code2.__typename) && ((this.code == null) ? (code2.code == null) : this.code.equals(code2.code)) && ((this.message == null) ? (code2.message == null) : this.message.equals(code2.message)) && ((this.success == null) ? (code2.success == null) : this.success.equals(code2.success)));
+                return (this.__typename.equals(that.__typename) && ((this.code == null) ? (that.code == null) : this.code.equals(that.code)) && ((this.message == null) ? (that.message == null) : this.message.equals(that.message)) && ((this.success == null) ? (that.success == null) : this.success.equals(that.success)));
             }
             return false;
         }
@@ -410,9 +410,7 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
         public int hashCode() {
             if (!this.$hashCodeMemoized) {
                 // Each field is folded in by multiplying by 1000003 and then XOR-ing in its hash.
-                // A null field contributes 0, so a null code and an empty code still hash
-                // differently, because "".hashCode() is 0 but the rest of the fold differs only
-                // when other fields differ.
+                // A null field contributes 0.
                 this
                         .$hashCode = 1000003 * (1000003 * (1000003 * (1000003 ^ this.__typename.hashCode()) ^ ((this.code == null) ? 0 : this.code.hashCode())) ^ ((this.message == null) ? 0 : this.message.hashCode())) ^ ((this.success == null) ? 0 : this.success.hashCode());
                 this.$hashCodeMemoized = true;
@@ -425,10 +423,10 @@ public final class BindMobileFirstSendMutation implements Mutation<BindMobileFir
                 // A null __typename makes the constructor throw, so a response lacking it fails
                 // the parse instead of producing a partial object.
                 String __typename = reader.readString($responseFields[0]);
-                String code2 = reader.readString($responseFields[1]);
+                String code = reader.readString($responseFields[1]);
                 String message = reader.readString($responseFields[2]);
                 Boolean success = reader.readBoolean($responseFields[3]);
-                return new BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode(__typename, code2, message, success);
+                return new BindMobileFirstSendMutation.BindingMobileNoFirstSmsCode(__typename, code, message, success);
             }
         }
     }
