@@ -687,11 +687,9 @@ public class HttpUtil {
     private static RequestBody generateLogRequestWithoutFile(String eventName, String logContent){
         LogUtil.d(TAG, "method generateLogRequestWithoutFile key is: "+eventName+" value is: "+logContent);
 
-        RequestBody requestBody =  new FormBody.Builder()
+        return new FormBody.Builder()
                 .add(eventName, logContent)
                 .build();
-
-        return requestBody;
     }
 
     /**
