@@ -34,8 +34,8 @@ public class PatchUpgrader {
                     }
 
                     @Override
-                    public void onFailure(String disposition, Throwable error) {
-                        LogUtil.w(TAG, disposition);
+                    public void onFailure(String msg, Throwable error) {
+                        LogUtil.w(TAG, msg);
                     }
                 });
             }
@@ -58,7 +58,7 @@ public class PatchUpgrader {
                         }
 
                         @Override
-                        public void onFailure(String disposition, Throwable error) {
+                        public void onFailure(String msg, Throwable error) {
                             LogUtil.e(TAG, error.getMessage(), error);
                         }
 
