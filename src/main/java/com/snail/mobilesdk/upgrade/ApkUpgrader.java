@@ -51,7 +51,7 @@ public class ApkUpgrader {
                 }
 
                 @Override
-                public void onFailure(String url, Throwable e) {
+                public void onFailure(String msg, Throwable e) {
                     e.printStackTrace();
                     notifyUpgradeFinish("network_error");
                 }
