@@ -183,15 +183,15 @@ public class ApkUpgrader {
 
         int status = dm.checkDownloadStatus(fileName);
         switch (status) {
-            case 1235:
+            case DownloadManager.STATUS_START:
                 dm.clearUnCompletedDownloads();
                 dm.startDownload(upgradeInfo.getAppPath(), upgradeInfo.getAppVersion());
                 createDownloadProgressDialog(activity, upgradeInfo);
                 break;
-            case 1238:
+            case DownloadManager.STATUS_COMPLETED:
                 installNewVersion(activity, Helpers.getDownloadDir() + "/" + fileName);
                 break;
-            case 1236:
+            case DownloadManager.STATUS_RESUME:
                 dm.resumeDownload(dm.getCurrentDownloadId());
                 createDownloadProgressDialog(activity, upgradeInfo);
                 break;
