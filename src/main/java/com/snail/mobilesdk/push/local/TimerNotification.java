@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.core.log.LogUtil;
@@ -279,7 +280,7 @@ public class TimerNotification {
                     // 如果超过了当下的时间，就加上一天的时间，作为下一次触发的时间
                     triggeringTime = timeDifference + AlarmManager.INTERVAL_DAY;
                 }
-                if (LogUtil.LEVEL <= 2) {
+                if (LogUtil.LEVEL <= Log.VERBOSE) {
                     long triggeringDate = System.currentTimeMillis() + triggeringTime;
                     LogUtil.d(TAG, "notification will be triggered at " + new Date(triggeringDate));
                 }
@@ -288,7 +289,7 @@ public class TimerNotification {
             // 没有超过当前时间的话，就是本身就应该这一次就通知出去的
             if (timeDifference > 0) {
                 triggeringTime = timeDifference;
-                if (LogUtil.LEVEL <= 2) {
+                if (LogUtil.LEVEL <= Log.VERBOSE) {
                     long triggeringDate = System.currentTimeMillis() + triggeringTime;
                     LogUtil.d(TAG, "notification will be triggered at " + new Date(triggeringDate));
                 }
