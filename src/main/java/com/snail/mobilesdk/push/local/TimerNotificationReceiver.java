@@ -133,14 +133,14 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
 
         // need to loop
         if (isLoop) {
-            TimerNotification notification2 = TimerNotification.getInstance();
-            notification2.setNotification(context, title, message);
+            TimerNotification timerNotification = TimerNotification.getInstance();
+            timerNotification.setNotification(context, title, message);
             // The next occurrence is recalculated from the current time instead of using a fixed
             // interval.
             if (nextTriggerDayOfWeek == -1) {
-                notification2.notifyEverydayAt(nextTriggerHour, nextTriggerMinute);
+                timerNotification.notifyEverydayAt(nextTriggerHour, nextTriggerMinute);
             } else {
-                notification2.notifyWeeklyAt(nextTriggerDayOfWeek, nextTriggerHour, nextTriggerMinute);
+                timerNotification.notifyWeeklyAt(nextTriggerDayOfWeek, nextTriggerHour, nextTriggerMinute);
             }
         }
     }
