@@ -93,11 +93,11 @@ public class PickPhotoActivity extends FragmentActivity {
         String takePhoto = getString(R.string.crop_image_activity_take_photo);
         String selectFromAlbum = getString(R.string.crop_image_activity_from_album);
         String pickPhoto = getString(R.string.crop_image_activity_dialog_title);
-        final CharSequence[] insert = {takePhoto, selectFromAlbum};
+        final CharSequence[] items = {takePhoto, selectFromAlbum};
         // 创建选择来源Dialog
         AlertDialog.Builder dialog = new AlertDialog.Builder(PickPhotoActivity.this);
         dialog.setTitle(pickPhoto);
-        dialog.setItems(insert, new DialogInterface.OnClickListener() {
+        dialog.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
