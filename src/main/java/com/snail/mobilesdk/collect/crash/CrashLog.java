@@ -107,15 +107,15 @@ public class CrashLog {
         if (!path.isEmpty()) {
             try {
                 String zipfile = FileUtil.zipFile(path, supportSize);
-                File xFile = null;
+                File zipAttachment = null;
                 if(!TextUtils.isEmpty(zipfile)) {
-                    xFile = new File(zipfile);
+                    zipAttachment = new File(zipfile);
                 }
                 HttpUtil.postActionData(
                         url,
                         "id",
                         id,
-                        xFile,
+                        zipAttachment,
                         null,
                         listener
                 );
@@ -132,15 +132,15 @@ public class CrashLog {
         if (!path.isEmpty()) {
             try {
                 String zipfile = FileUtil.zipFile(path, supportSize);
-                File xFile = null;
+                File zipAttachment = null;
                 if(!TextUtils.isEmpty(zipfile)) {
-                    xFile = new File(zipfile);
+                    zipAttachment = new File(zipfile);
                 }
                 HttpUtil.syncPostActionData(
                         url,
                         "id",
                         id,
-                        xFile,
+                        zipAttachment,
                         null,
                         listener
                 );
@@ -269,15 +269,15 @@ public class CrashLog {
             Log.d(TAG, "filePath is: " + path);
             String zipfile = FileUtil.zipFile(path, 500);
             Log.d(TAG, "zipFilePath is: " + zipfile);
-            File xFile = null;
+            File zipAttachment = null;
             if (!zipfile.equals("")){
-                xFile = new File(zipfile);
+                zipAttachment = new File(zipfile);
             }
 
             HttpUtil.postActionData(DataCollect.baseAddress + "/api/comm/upgrade",
                     UPLOAD_PARAMS,
                     jsonStr,
-                    xFile,
+                    zipAttachment,
                     null,
                     listener);
         } catch (Exception e) {
@@ -299,15 +299,15 @@ public class CrashLog {
 
             File attachment = new File(path);
             String zipfile = FileUtil.zipFile(CatcherInfo.getInstance().getGameFilePath(), 500);
-            File xFile = null;
+            File zipAttachment = null;
             if (!TextUtils.isEmpty(zipfile)) {
-                xFile = new File(zipfile);
+                zipAttachment = new File(zipfile);
             }
             HttpUtil.postErrorWithFile(url,
                     UPLOAD_PARAMS,
                     jsonStr,
                     attachment,  //上传错误日志
-                    xFile, //上传压缩zip包
+                    zipAttachment, //上传压缩zip包
                     listener);
 
         } catch (Exception e) {
