@@ -31,7 +31,6 @@ public class BillingClient {
         int USER_CANCELED = 1;
         int BILLING_UNAVAILABLE = 3;
         int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
         int ITEM_NOT_OWNED = 8;
     }
 

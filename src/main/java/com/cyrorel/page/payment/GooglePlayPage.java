@@ -110,7 +110,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private void queryInventory() {
         Purchase.PurchasesResult purchaseHistoryResult = billingManager.queryInventory();
 
-        if (purchaseHistoryResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+        if (purchaseHistoryResult.getResponseCode() != 0) {
             Toast.makeText(getContext(), "Query Inventory fail", Toast.LENGTH_SHORT).show();
             getActivity().finish();
             return;
@@ -380,8 +380,8 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
     private class MyOnIabPurchaseFinishedListener implements BillingManager.PurchasesUpdatedListener {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            if (billingResult.getResponseCode() != 0 || purchases == null) {
+                if (billingResult.getResponseCode() == 1) {
                     Toast.makeText(getContext(), "PurchaseFinished USER CANCEL",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -451,9 +451,9 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
         public void onConsumeResponse(BillingResult billingResult, String purchaseToken, Purchase purchase) {
             int code = billingResult.getResponseCode();
 
-            if (code == BillingClient.BillingResponseCode.OK) {
+            if (code == 0) {
                 consume(purchase, MAX_RETRY, code + "");
-            } else if (code == BillingClient.BillingResponseCode.ERROR) {
+            } else if (code == 6) {
                 if (consumeRetry == 1 || consumeRetry == 2) {
                     //Consume again
                     consumeRetry += 1;
@@ -464,7 +464,7 @@ public class GooglePlayPage extends AbstractEmptyDialogPage {
                             Res.getString("error") + "BillingResult[" + code + "]", Toast.LENGTH_SHORT)
                             .show();
                 }
-            } else if (code == BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
+            } else if (code == 8) {
                 if (consumeRetry == 2) {
                     consume(purchase, MAX_RETRY, code + "");
                 } else {
