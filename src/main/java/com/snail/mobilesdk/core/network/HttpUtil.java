@@ -535,9 +535,9 @@ public class HttpUtil {
                     totalRead += count;
                     // Percent of bytes read against the declared length, e.g. 1024 of 4096 bytes
                     // gives 25.
-                    publishProgress((int)((totalRead * 1.0 + 0) / ((contentLength * 1.0) + 0) * 100));
+                    publishProgress((int)(totalRead * 1.0 / contentLength * 100));
 
-                    LogUtil.d(TAG, "download percent is " + (int)((totalRead * 1.0 + 0) / ((contentLength * 1.0) + 0) * 100));
+                    LogUtil.d(TAG, "download percent is " + (int)(totalRead * 1.0 / contentLength * 100));
                 }
 
                 response.body().close();
