@@ -672,9 +672,7 @@ public class BillingLogic {
             }
         }else if(thirdAccountType.equals("type.google")){//bind_google
             LoginGoogle.getInstance().init(context);
-            // Google login is started with mode 3 here, while loginDirect uses mode 1. The value
-            // is passed through to LoginGoogle unchanged.
-            LoginGoogle.getInstance().login(3);
+            LoginGoogle.getInstance().login(LoginGoogle.TYPE_TEMP_LOGIN);
         }
     }
 
@@ -711,7 +709,7 @@ public class BillingLogic {
             }
         } else if (type.equals("type.google")) {//billing_type google
             LoginGoogle.getInstance().init(context);
-            LoginGoogle.getInstance().login(1);
+            LoginGoogle.getInstance().login(LoginGoogle.TYPE_LOGIN);
         } else if (type.equals("type.vk")) {//BILLING_TYPE VK
             if (LoginVK.getInstance().init(context)) {
                 LoginVK.getInstance().start();

@@ -487,7 +487,7 @@ public class BillingService {
         DataCache.getInstance().importParams = importParams;
 
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 1);
+        bundle.putInt(LoginAdapterPage.STATE, LoginAdapterPage.STATE_LOGIN);
 
         if (BillingFunction.hasLoginKaKao()) {
             BillingActivity.startPage(LoginStartPage.class);
@@ -528,7 +528,7 @@ public class BillingService {
         DataCache.getInstance().importParams = importParams;
 
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 2);
+        bundle.putInt(LoginAdapterPage.STATE, LoginAdapterPage.STATE_LOGIN_CHANGE);
         if (BillingFunction.hasLoginKaKao()) {
             BillingActivity.startPage(LoginStartPage.class, bundle);
         } else {
@@ -1123,7 +1123,7 @@ public class BillingService {
         DataCache.getInstance().importParams = importParams;
 
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 0);
+        bundle.putInt(PaymentWebViewPage.STATE, PaymentWebViewPage.STATE_MAIN);
 
         BillingActivity.startPage(PaymentWebViewPage.class, bundle);
     }
