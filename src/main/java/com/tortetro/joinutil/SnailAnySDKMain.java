@@ -144,14 +144,14 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 
  
 	@Override
-	public void callFacebookInviteFunction(Activity act, String message, String title) {
-		NxFacebook.getInstance().FacebookInvite(act, message, title);
+	public void callFacebookInviteFunction(Activity act, String appLinkUrl, String previewImageUrl) {
+		NxFacebook.getInstance().FacebookInvite(act, appLinkUrl, previewImageUrl);
 	}
 	
 	@Override
 	public void callFacebookShareFunction(Activity act, String caption, String desc,
-			String link, String pic_url) {
-		NxFacebook.getInstance().FacebookShare(act, caption, desc, link, pic_url);
+			String imageUrl, String linkUrl) {
+		NxFacebook.getInstance().FacebookShare(act, caption, desc, imageUrl, linkUrl);
 	}
 	@Override
 	public void callActionAdsEventFunction(Activity act, String trackType, String versionName, int variableCode) {

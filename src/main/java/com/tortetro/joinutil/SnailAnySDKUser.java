@@ -470,14 +470,14 @@ public class SnailAnySDKUser {
 	 * 
 	 * @param act
 	 * 当前活动
-	 * @param message
-	 * 要发送的信息
-	 * @param title
-	 * 发送标题
+	 * @param appLinkUrl
+	 * 邀请的应用链接
+	 * @param previewImageUrl
+	 * 预览图片链接
 	 */
-	public void callFacebookInviteFunction(Activity act, String message, String title) {
+	public void callFacebookInviteFunction(Activity act, String appLinkUrl, String previewImageUrl) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class };
-		Object[] parameters = { act, message, title };
+		Object[] parameters = { act, appLinkUrl, previewImageUrl };
 		Util.callAnyMethod(className,"callFacebookInviteFunction", parameterTypes, parameters);
 	}
 
@@ -490,15 +490,15 @@ public class SnailAnySDKUser {
 	 * 说明头
 	 * @param desc
 	 * 描述
-	 * @param link
-	 * 与一个链接FB线程
-	 * @param picUrl图片链接
+	 * @param imageUrl 图片链接
 	 * 显示在图片FB
+	 * @param linkUrl
+	 * 与一个链接FB线程
 	 */
 	public void callFacebookShareFunction(Activity act, String caption, String desc,
-			String link, String picUrl) {
+			String imageUrl, String linkUrl) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class, String.class };
-		Object[] parameters = { act, caption, desc, link, picUrl };
+		Object[] parameters = { act, caption, desc, imageUrl, linkUrl };
 		Util.callAnyMethod(className,"callFacebookShareFunction", parameterTypes, parameters);
 	}
 
