@@ -209,11 +209,11 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	/**
-	 * planId is received but only productId and serverId are forwarded to the platform.
+	 * extra is received but only productId and productPrice are forwarded to the platform.
 	 */
 	@Override
-	public void callPaySubs(Activity act, String productId, String serverId, String planId) {
-		NxPlatform.getInstance().platformCallPaySubs(act, productId,serverId);
+	public void callPaySubs(Activity act, String productId, String productPrice, String extra) {
+		NxPlatform.getInstance().platformCallPaySubs(act, productId,productPrice);
 	}
 	
 	/**

@@ -706,21 +706,21 @@ public class SnailAnySDKUser {
 	 * @param act
 	 * 当前活动
 	 * @param productId
-	 * @param serverId
-	 * @param planId
+	 * @param productPrice
+	 * @param extra
 	 */ 
-	public void callPaySubs(Activity act, String productId, String serverId, String planId) {
+	public void callPaySubs(Activity act, String productId, String productPrice, String extra) {
 		
-		// Only productId and serverId are defaulted to "". planId is passed through as received.
+		// Only productId and productPrice are defaulted to "". extra is passed through as received.
 		if(productId == null) {
 			productId = "";
 		}
-		if(serverId == null) {
-			serverId = "";
+		if(productPrice == null) {
+			productPrice = "";
 		}
 		
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class };
-		Object[] parameters = { act, productId, serverId, planId };
+		Object[] parameters = { act, productId, productPrice, extra };
 		Util.callAnyMethod(className, "callPaySubs", parameterTypes, parameters);
 	}
 
