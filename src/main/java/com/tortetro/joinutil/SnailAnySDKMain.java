@@ -199,8 +199,8 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	@Override
-	public void callCreateOrderNoWithSnailCoin(Activity context, String productName, String productPrice, String serverAddress) {
-		NxPlatform.getInstance().platformCreateOrderNoWithSnailCoin(context, productName, productPrice, serverAddress);
+	public void callCreateOrderNoWithSnailCoin(Activity context, String productId, String productPrice, String productName) {
+		NxPlatform.getInstance().platformCreateOrderNoWithSnailCoin(context, productId, productPrice, productName);
 	}
 
 	@Override

@@ -655,28 +655,28 @@ public class SnailAnySDKUser {
 	 * 
 	 * @param act
 	 * 当前活动
+	 * @param productId
+	 * 商品ID
 	 * @param productName
 	 * 填写在渠道计费接口中显示的商品信息
-	 * @param extension
-	 * 字符串参数仅仅是定义核奶平台支付通道显示优化的简单使用，总体， 仅适用于FIME直销、MG直销、韩国Onestore等支付渠道
 	 */ 
-	public void callCreateOrderNoWithSnailCoin(Activity act, String productName,
-			String productId, String extension) {
-		if (productName == null) {
-			productName = "";
-		}
+	public void callCreateOrderNoWithSnailCoin(Activity act, String productId,
+			String productPrice, String productName) {
 		if (productId == null) {
 			productId = "";
 		}
+		if (productPrice == null) {
+			productPrice = "";
+		}
 		
-		if (extension == null) {
-			extension = "";
+		if (productName == null) {
+			productName = "";
 		}	
 		
 		// The three strings are passed in order into the target's three String parameters after
 		// the Activity.
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class};
-		Object[] parameters = { act, productName, productId, extension};
+		Object[] parameters = { act, productId, productPrice, productName};
 		Util.callAnyMethod(className,"callCreateOrderNoWithSnailCoin", parameterTypes, parameters);
 	}
 
