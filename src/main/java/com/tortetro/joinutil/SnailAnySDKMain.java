@@ -241,18 +241,18 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	/**
-	 * The two callShareApps overloads differ only in the last parameter, String desc or int imgId.
+	 * The two callShareApps overloads differ only in the last parameter, String desc or int contentType.
 	 * Reflection picks between them by the declared String.class or int.class.
 	 */
-	public void callShareApps(Activity context, int platform, String title, String desc){
-		NxTools.getInstance().shareApps(context, platform, title, desc);
+	public void callShareApps(Activity context, int platform, String imagePath, String desc){
+		NxTools.getInstance().shareApps(context, platform, imagePath, desc);
 	}
 	
 	/**
 	 * Reached through SnailAnySDKUser.callShare, whose Class[] ends in int.class.
 	 */
-	public void callShareApps(Activity context, int platform, String title, int imgId){
-		NxTools.getInstance().shareApps(context, platform, title, imgId);
+	public void callShareApps(Activity context, int platform, String title, int contentType){
+		NxTools.getInstance().shareApps(context, platform, title, contentType);
 	}
 
 	public boolean callIsPlatformInstall(Activity context, int platform){

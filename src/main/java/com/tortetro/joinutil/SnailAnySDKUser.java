@@ -754,14 +754,14 @@ public class SnailAnySDKUser {
 	 * 当前活动
 	 * @param platform
 	 * 分享的目标平台code（在IShare.java中）
-	 * @param title
-	 * 分享的文本信息
+	 * @param imagePath
+	 * 分享的图片路径
 	 * @param desc
 	 * 编辑分享的描述内容
 	 */
-	public void callShareApps(Activity context, int platform, String title, String desc){
-		if(title == null){
-			title = "";
+	public void callShareApps(Activity context, int platform, String imagePath, String desc){
+		if(imagePath == null){
+			imagePath = "";
 		}
 
 		if(desc == null){
@@ -769,7 +769,7 @@ public class SnailAnySDKUser {
 		}
 
 		Class[] parameterTypes = { Activity.class, int.class, String.class, String.class};
-		Object[] parameters = { context, platform, title, desc};
+		Object[] parameters = { context, platform, imagePath, desc};
 		Util.callAnyMethod(className,"callShareApps", parameterTypes, parameters);
 	}
 
@@ -800,15 +800,15 @@ public class SnailAnySDKUser {
 	 * @param title
 	 * 分享的文本信息
 	 */
-	public void callShare(Activity context, int platform, String title, int imag){
+	public void callShare(Activity context, int platform, String title, int contentType){
 		if(title == null){
 			title = "";
 		}
 
-		// This targets "callShareApps" with an int last slot. It resolves to the image-id overload
+		// This targets "callShareApps" with an int last slot. It resolves to the content-type overload
 		// rather than the String-desc one used by the method above.
 		Class[] parameterTypes = { Activity.class, int.class, String.class, int.class};
-		Object[] parameters = { context, platform, title, imag};
+		Object[] parameters = { context, platform, title, contentType};
 		Util.callAnyMethod(className,"callShareApps", parameterTypes, parameters);
 
 	}
