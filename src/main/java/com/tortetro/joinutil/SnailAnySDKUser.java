@@ -581,9 +581,9 @@ public class SnailAnySDKUser {
 		Util.callAnyMethod(className,"callKakaoGetInvitableFriends", parameterTypes, parameters);
 	}
 	
-	public void callKakaoInviteFriend(Activity act, String link, String imageUrl, String message) {
+	public void callKakaoInviteFriend(Activity act, String templateId, String kakaoUid, String extra) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class };
-		Object[] parameters = { act, link, imageUrl, message };
+		Object[] parameters = { act, templateId, kakaoUid, extra };
 		Util.callAnyMethod(className,"callKakaoInviteFriend", parameterTypes, parameters);
 	}
 	
@@ -605,9 +605,9 @@ public class SnailAnySDKUser {
 		Util.callAnyMethod(className,"callKakaoGetInstalledFriends", parameterTypes, parameters);
 	}
 	
-	public void callDownloadIcon(Activity act, String icon, String aliasName) {
+	public void callDownloadIcon(Activity act, String icon, String md5) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class };
-		Object[] parameters = { act, icon, aliasName };
+		Object[] parameters = { act, icon, md5 };
 		Util.callAnyMethod(className,"callDownloadIcon", parameterTypes, parameters);
 	}
 
