@@ -74,10 +74,10 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	 * SnailAnySDKUser.callPayFunction, which includes the primitive int and float slots.
 	 */
 	@Override
-	public void callPay(Activity context, String productName, String productPrice, int productCount, float productOrignalPrice, 
+	public void callPay(Activity context, String orderNo, String productPrice, int productCount, float productOrignalPrice, 
 			String productId, String serverName, String serverId, String userName, String userId, String ordermatchid,
 			String productDetailDesc, String serverAddress, String extension) {
-		NxPlatform.getInstance().platformCallPay(context, productName, productPrice, productCount, productOrignalPrice, 
+		NxPlatform.getInstance().platformCallPay(context, orderNo, productPrice, productCount, productOrignalPrice, 
 				productId, serverName, serverId, userName, userId, ordermatchid,
 				productDetailDesc, serverAddress, extension);
 	}

@@ -66,8 +66,8 @@ public class SnailAnySDKUser {
 	 * 
 	 * @param context
 	 *            引用上下文活动的处理活动
-	 * @param productName
-	 *            填写显示在渠道收费界面的商品信息
+	 * @param orderNo
+	 *            要支付的订单号
 	 * @param productPrice
 	 *            填写付费金额/RMB/然后角/((NeefGotWin一定是正确的浮点小，7.9&79)
 	 * @param productCount
@@ -80,15 +80,15 @@ public class SnailAnySDKUser {
 	 *            填写购买的商品的选择介绍（高度限定，比如最好小于128）/没何不填/不支持空
 	 *
 	 */
-	public void callPayFunction(Activity context, String productName,
+	public void callPayFunction(Activity context, String orderNo,
 			String productPrice, int productCount, float productOrignalPrice,
 			String productId, String serverName, String serverId, String userName, String userId,
 			String ordermatchid, String productDetailDesc, String serverAddress, String extension) {
 		// Null strings are replaced with "" before the reflective call, so the target always
 		// receives non-null values for these fields. context, productCount and productOrignalPrice
 		// pass through unchanged.
-		if (productName == null) {
-			productName = "";
+		if (orderNo == null) {
+			orderNo = "";
 		}
 		if (productPrice == null) {
 			productPrice = "";
@@ -126,7 +126,7 @@ public class SnailAnySDKUser {
 		Class[] parameterTypes = { Activity.class, String.class, String.class,
 				int.class, float.class, String.class, String.class, String.class, String.class, String.class,
 					String.class, String.class, String.class, String.class};
-		Object[] parameters = { context, productName, productPrice,
+		Object[] parameters = { context, orderNo, productPrice,
 			productCount, productOrignalPrice, productId, serverName,
 			serverId, userName, userId, ordermatchid, productDetailDesc,serverAddress, extension};
 		Util.callAnyMethod(className,"callPay", parameterTypes, parameters);
