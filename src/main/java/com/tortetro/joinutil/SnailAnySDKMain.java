@@ -154,8 +154,8 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 		NxFacebook.getInstance().FacebookShare(act, caption, desc, imageUrl, linkUrl);
 	}
 	@Override
-	public void callActionAdsEventFunction(Activity act, String trackType, String versionName, int variableCode) {
-		NxCollect.getInstance().CollectActionAdsEventFunction(act, trackType, versionName, variableCode);
+	public void callActionAdsEventFunction(Activity act, String trackType, String versionName, int adsType) {
+		NxCollect.getInstance().CollectActionAdsEventFunction(act, trackType, versionName, adsType);
 	}
 	
 	@Override
