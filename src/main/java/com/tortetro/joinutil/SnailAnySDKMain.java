@@ -164,7 +164,7 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 	
 	@Override
-	public void callCreateOrderNoWithPayPlatform(Activity context, String productName, String productPrice, String productClass, String payPlatform, String serverAddress)
+	public void callCreateOrderNoWithPayPlatform(Activity context, String serverId, String productId, String productPrice, String productName, String productCurrency)
 	{
 
 	}
