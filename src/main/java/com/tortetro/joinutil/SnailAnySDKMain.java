@@ -26,8 +26,8 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 	
 	@Override
-	public void callSetDebugMode(boolean isShow) {
-		NxPlatform.getInstance().setDebugMode(isShow);
+	public void callSetDebugMode(boolean debugMode) {
+		NxPlatform.getInstance().setDebugMode(debugMode);
 	}
 	
 	@Override
