@@ -93,9 +93,9 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	 */
 	@Override
 	public void callSubmitLoginInfo(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel,
-			 String actorName,String actorId, String serverName, String rankingId) {
+			 String zoneId,String actorId, String accountId, String rankingId) {
 		NxPlatform.getInstance().platformSubmitLoginInfo(context, gameCrawcontroId, customId, customName, gameLevel,
-				 actorName, actorId, serverName, rankingId);
+				 zoneId, actorId, accountId, rankingId);
 		NxCollect.getInstance().CollectGameRegistered(context);
 		NxCollect.getInstance().CollectGameLogin(context);
 	}

@@ -200,7 +200,7 @@ public class SnailAnySDKUser {
 	 * 第一游戏进入方法外部被调用，以适应不同使用的登录模块的人类（只有针对不同的平台）
 	 */
 	public void callSubmitLoginInfoFunction(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel,
-			String actorName,String actorId, String serverName, String rankingId) {
+			String zoneId,String actorId, String accountId, String rankingId) {
 		// gameCrawcontroId and gameLevel are primitives, so they need no null default. Only the
 		// six strings are normalised.
 		if (customId == null) {
@@ -209,14 +209,14 @@ public class SnailAnySDKUser {
 		if (customName == null) {
 			customName = "";
 		}
-		if (actorName == null) {
-			actorName = "";
+		if (zoneId == null) {
+			zoneId = "";
 		}
 		if (actorId == null) {
 			actorId = "";
 		}	
-		if (serverName == null) {
-			serverName = "";
+		if (accountId == null) {
+			accountId = "";
 		}
 		if (rankingId == null) {
 			rankingId = "";
@@ -225,7 +225,7 @@ public class SnailAnySDKUser {
 		Class[] parameterTypes = { Activity.class, int.class, String.class, String.class, int.class,
 			String.class, String.class, String.class, String.class };
 		Object[] parameters = { context, gameCrawcontroId, customId, customName, gameLevel,
-			actorName, actorId,serverName, rankingId };
+			zoneId, actorId,accountId, rankingId };
 		Util.callAnyMethod(className,"callSubmitLoginInfo", parameterTypes,
 				parameters);
 	}
