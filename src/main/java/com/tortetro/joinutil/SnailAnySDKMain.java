@@ -138,7 +138,7 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 	
 	@Override
-	public void callCostSubmit(Activity contex, int costType, String item, String point) {
+	public void callCostSubmit(Activity context, int costType, String item, String point) {
 
 	}
 
@@ -159,7 +159,7 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 	
 	@Override
-	public void callPopPayplatformSelectView(Activity contex) {
+	public void callPopPayplatformSelectView(Activity context) {
 		
 	}
 	

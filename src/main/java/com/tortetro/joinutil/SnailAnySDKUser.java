@@ -557,9 +557,9 @@ public class SnailAnySDKUser {
 		Util.callAnyMethod(className,"callActionAdsEventFunction", parameterTypes, parameters);
 	}    
 	
-	public void callPopPayplatformSelectView(Activity contex) {
+	public void callPopPayplatformSelectView(Activity context) {
 		Class[] parameterTypes = { Activity.class };
-		Object[] parameters = { contex };
+		Object[] parameters = { context };
 		Util.callAnyMethod(className,"callPopPayplatformSelectView", parameterTypes, parameters);
 	}    
 	
