@@ -8,53 +8,53 @@ import android.app.Activity;
  */
 public interface ISnailAnySDKMain {
 	void callCreateOrderNo(Activity context, String serverId, String accountId, String productInfo);
-	void callCreateOrderNoWithSnailCoin(Activity context, String productId, String roleId, String extraInfo);
-	void callCreateOrderNoWithPayPlatform(Activity context, String productId, String roleId, String serverId, String payPlatformType, String extraInfo);
+	void callCreateOrderNoWithSnailCoin(Activity context, String productId, String productPrice, String productName);
+	void callCreateOrderNoWithPayPlatform(Activity context, String serverId, String productId, String productPrice, String productName, String productCurrency);
 	boolean callChannelhasSwitchAccount(Activity context);
 	void callShowGoogleAchievements(Activity context);
-	void callReportGoogleAchievement(Activity context, String achievementID);
-	void callSetDebugMode(boolean isDebug);
+	void callReportGoogleAchievement(Activity context, String achievementId);
+	void callSetDebugMode(boolean debugMode);
 	/**
 	 * Registers the listener that receives every asynchronous result (login, pay, ads and so on);
 	 * call it before the other methods.
 	 */
-	void callInit(Activity activity, SnailAnySDKListener listener);
-    void callLogin(Activity activity);
+	void callInit(Activity context, SnailAnySDKListener listener);
+    void callLogin(Activity context);
     /**
-     * Full payment request; price is a float and cp_order_id is the game's own order id, returned
-     * later through onPaySuccess.
+     * Full payment request; productOrignalPrice is a float and orderNo is the number of the order
+     * to pay.
      */
-    void callPay(Activity context, String productid, String productname, int quantity, float price, String productdesc, String orderid, String roleid, String rolename, String serverid, String servername, String serveraddress, String extra, String cp_order_id);
-	void callPaySubs(Activity context, String products, String extraInfo, String orderNo);
+    void callPay(Activity context, String orderNo, String productPrice, int productCount, float productOrignalPrice, String productId, String serverName, String serverId, String userName, String userId, String ordermatchid, String productDetailDesc, String serverAddress, String extension);
+	void callPaySubs(Activity act, String productId, String productPrice, String extra);
 
     /**
-     * Reports the player's role after login; balance and area are passed as strings.
+     * Reports the player's role after login; the zone and account ids are passed as strings.
      */
-    void callSubmitLoginInfo(Activity ctr, int loginType, String userId, String userName, int level, String roleId, String roleName, String balance, String area);
+    void callSubmitLoginInfo(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel, String zoneId, String actorId, String accountId, String rankingId);
     /**
-     * Level is an int while vipLevel is a string; callRoleVipLevelUp swaps the two roles.
+     * The level is an int; callRoleVipLevelUp takes the VIP level in its place.
      */
-    void callRoleLevelUp(Activity from, int level, String roleid, String rolename, String serverid, String servertype, String vipLevel);
-	void callRoleVipLevelUp(Activity from, int viplevel, String roleid, String rolename, String serverid, String servertype, String level);
-	void callRefreshRank(Activity from, int rank, String roleid, String serverid);
+    void callRoleLevelUp(Activity context, int level, String strZoneID, String strZoneName, String strRoleID, String strRoleName, String strProfession);
+	void callRoleVipLevelUp(Activity context, int vipLevel, String strZoneID, String strZoneName, String strRoleID, String strRoleName, String strProfession);
+	void callRefreshRank(Activity context, int type, String strZoneID, String strRoleID);
 	/**
-	 * adsType and adsFstFlag are strings and errorCode an int describing the ad outcome.
+	 * trackType and versionName are strings and adsType an int naming the ad network.
 	 */
-	void callActionAdsEventFunction(Activity activity, String adsType, String adsFstFlag, int errorCode);
-	void callCreateRole(Activity context, String roleid, String rolename, String rolegender, String rolejob, String extraInfo);
-	void callCostSubmit(Activity context, int eventtype,  String eventdesc, String bi_string);
-	void callEnterUserCenter(Activity ctr);
-	void callLogout(Activity ctr);
-	void callSwitchAccount(Activity ctr);
-	void callPopPayplatformSelectView(Activity activity);
-	void callSnailCoin(Activity activity);
-	void callHidefloatmeno(Activity activity);//隐藏悬浮窗
-	void callShowFloatMeno(Activity activity);
-	void callFriendNum(Activity activity,int friendsNum,String roleLid,String serverId);
-	void callRoleSubmitTask(Activity activity,int roleTask,String roleLid,String serverId,String logType);
-	void callLaunchFail(Activity activity);
-	void callLaunchSuccess(Activity activity,String panelName);
-    void callFacebookShareFunction(Activity activity,String link,String picture,String name,String des);
-    void callFacebookInviteFunction(Activity activity,String title,String massage);
-    void callExitGameSDK(Activity contx);
+	void callActionAdsEventFunction(Activity act, String trackType, String versionName, int adsType);
+	void callCreateRole(Activity context, String strZoneID, String strZoneName, String strRoleID, String strRoleName, String level);
+	void callCostSubmit(Activity context, int costType, String item, String point);
+	void callEnterUserCenter(Activity context);
+	void callLogout(Activity context);
+	void callSwitchAccount(Activity context);
+	void callPopPayplatformSelectView(Activity context);
+	void callSnailCoin(Activity context);
+	void callHidefloatmeno(Activity context);//隐藏悬浮窗
+	void callShowFloatMeno(Activity context);
+	void callFriendNum(Activity context,int friendNum,String strZoneID,String strRoleID);
+	void callRoleSubmitTask(Activity context,int type,String taskName,String strZoneID,String strRoleID);
+	void callLaunchFail(Activity context);
+	void callLaunchSuccess(Activity context,String userId);
+    void callFacebookShareFunction(Activity act,String caption,String desc,String imageUrl,String linkUrl);
+    void callFacebookInviteFunction(Activity act,String appLinkUrl,String previewImageUrl);
+    void callExitGameSDK(Activity context);
 }
