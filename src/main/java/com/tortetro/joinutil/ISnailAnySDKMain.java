@@ -30,7 +30,7 @@ public interface ISnailAnySDKMain {
     /**
      * Reports the player's role after login; the zone and account ids are passed as strings.
      */
-    void callSubmitLoginInfo(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel, String zoneId, String actorId, String accountId, String rankingId);
+    void callSubmitLoginInfo(Activity context, int submitType, String roleId, String roleName, int roleLevel, String zoneId, String zoneName, String accountId, String accountName);
     /**
      * The level is an int; callRoleVipLevelUp takes the VIP level in its place.
      */

@@ -92,10 +92,10 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	 * event. Every submit therefore counts as both.
 	 */
 	@Override
-	public void callSubmitLoginInfo(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel,
-			 String zoneId,String actorId, String accountId, String rankingId) {
-		NxPlatform.getInstance().platformSubmitLoginInfo(context, gameCrawcontroId, customId, customName, gameLevel,
-				 zoneId, actorId, accountId, rankingId);
+	public void callSubmitLoginInfo(Activity context, int submitType, String roleId, String roleName, int roleLevel,
+			 String zoneId,String zoneName, String accountId, String accountName) {
+		NxPlatform.getInstance().platformSubmitLoginInfo(context, submitType, roleId, roleName, roleLevel,
+				 zoneId, zoneName, accountId, accountName);
 		NxCollect.getInstance().CollectGameRegistered(context);
 		NxCollect.getInstance().CollectGameLogin(context);
 	}

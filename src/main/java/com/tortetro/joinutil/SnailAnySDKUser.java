@@ -199,33 +199,33 @@ public class SnailAnySDKUser {
 	/**
 	 * 第一游戏进入方法外部被调用，以适应不同使用的登录模块的人类（只有针对不同的平台）
 	 */
-	public void callSubmitLoginInfoFunction(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel,
-			String zoneId,String actorId, String accountId, String rankingId) {
-		// gameCrawcontroId and gameLevel are primitives, so they need no null default. Only the
+	public void callSubmitLoginInfoFunction(Activity context, int submitType, String roleId, String roleName, int roleLevel,
+			String zoneId,String zoneName, String accountId, String accountName) {
+		// submitType and roleLevel are primitives, so they need no null default. Only the
 		// six strings are normalised.
-		if (customId == null) {
-			customId = "";
+		if (roleId == null) {
+			roleId = "";
 		}
-		if (customName == null) {
-			customName = "";
+		if (roleName == null) {
+			roleName = "";
 		}
 		if (zoneId == null) {
 			zoneId = "";
 		}
-		if (actorId == null) {
-			actorId = "";
+		if (zoneName == null) {
+			zoneName = "";
 		}	
 		if (accountId == null) {
 			accountId = "";
 		}
-		if (rankingId == null) {
-			rankingId = "";
+		if (accountName == null) {
+			accountName = "";
 		}
 
 		Class[] parameterTypes = { Activity.class, int.class, String.class, String.class, int.class,
 			String.class, String.class, String.class, String.class };
-		Object[] parameters = { context, gameCrawcontroId, customId, customName, gameLevel,
-			zoneId, actorId,accountId, rankingId };
+		Object[] parameters = { context, submitType, roleId, roleName, roleLevel,
+			zoneId, zoneName,accountId, accountName };
 		Util.callAnyMethod(className,"callSubmitLoginInfo", parameterTypes,
 				parameters);
 	}
