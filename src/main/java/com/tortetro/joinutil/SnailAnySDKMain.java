@@ -26,8 +26,8 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 	
 	@Override
-	public void callSetDebugMode(boolean isShow) {
-		NxPlatform.getInstance().setDebugMode(isShow);
+	public void callSetDebugMode(boolean debugMode) {
+		NxPlatform.getInstance().setDebugMode(debugMode);
 	}
 	
 	@Override
@@ -74,10 +74,10 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	 * SnailAnySDKUser.callPayFunction, which includes the primitive int and float slots.
 	 */
 	@Override
-	public void callPay(Activity context, String productName, String productPrice, int productCount, float productOrignalPrice, 
+	public void callPay(Activity context, String orderNo, String productPrice, int productCount, float productOrignalPrice, 
 			String productId, String serverName, String serverId, String userName, String userId, String ordermatchid,
 			String productDetailDesc, String serverAddress, String extension) {
-		NxPlatform.getInstance().platformCallPay(context, productName, productPrice, productCount, productOrignalPrice, 
+		NxPlatform.getInstance().platformCallPay(context, orderNo, productPrice, productCount, productOrignalPrice, 
 				productId, serverName, serverId, userName, userId, ordermatchid,
 				productDetailDesc, serverAddress, extension);
 	}
@@ -92,10 +92,10 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	 * event. Every submit therefore counts as both.
 	 */
 	@Override
-	public void callSubmitLoginInfo(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel,
-			 String actorName,String actorId, String serverName, String rankingId) {
-		NxPlatform.getInstance().platformSubmitLoginInfo(context, gameCrawcontroId, customId, customName, gameLevel,
-				 actorName, actorId, serverName, rankingId);
+	public void callSubmitLoginInfo(Activity context, int submitType, String roleId, String roleName, int roleLevel,
+			 String zoneId,String zoneName, String accountId, String accountName) {
+		NxPlatform.getInstance().platformSubmitLoginInfo(context, submitType, roleId, roleName, roleLevel,
+				 zoneId, zoneName, accountId, accountName);
 		NxCollect.getInstance().CollectGameRegistered(context);
 		NxCollect.getInstance().CollectGameLogin(context);
 	}
@@ -138,33 +138,33 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 	
 	@Override
-	public void callCostSubmit(Activity contex, int costType, String item, String point) {
+	public void callCostSubmit(Activity context, int costType, String item, String point) {
 
 	}
 
  
 	@Override
-	public void callFacebookInviteFunction(Activity act, String message, String title) {
-		NxFacebook.getInstance().FacebookInvite(act, message, title);
+	public void callFacebookInviteFunction(Activity act, String appLinkUrl, String previewImageUrl) {
+		NxFacebook.getInstance().FacebookInvite(act, appLinkUrl, previewImageUrl);
 	}
 	
 	@Override
 	public void callFacebookShareFunction(Activity act, String caption, String desc,
-			String link, String pic_url) {
-		NxFacebook.getInstance().FacebookShare(act, caption, desc, link, pic_url);
+			String imageUrl, String linkUrl) {
+		NxFacebook.getInstance().FacebookShare(act, caption, desc, imageUrl, linkUrl);
 	}
 	@Override
-	public void callActionAdsEventFunction(Activity act, String trackType, String versionName, int variableCode) {
-		NxCollect.getInstance().CollectActionAdsEventFunction(act, trackType, versionName, variableCode);
+	public void callActionAdsEventFunction(Activity act, String trackType, String versionName, int adsType) {
+		NxCollect.getInstance().CollectActionAdsEventFunction(act, trackType, versionName, adsType);
 	}
 	
 	@Override
-	public void callPopPayplatformSelectView(Activity contex) {
+	public void callPopPayplatformSelectView(Activity context) {
 		
 	}
 	
 	@Override
-	public void callCreateOrderNoWithPayPlatform(Activity context, String productName, String productPrice, String productClass, String payPlatform, String serverAddress)
+	public void callCreateOrderNoWithPayPlatform(Activity context, String serverId, String productId, String productPrice, String productName, String productCurrency)
 	{
 
 	}
@@ -199,8 +199,8 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	@Override
-	public void callCreateOrderNoWithSnailCoin(Activity context, String productName, String productPrice, String serverAddress) {
-		NxPlatform.getInstance().platformCreateOrderNoWithSnailCoin(context, productName, productPrice, serverAddress);
+	public void callCreateOrderNoWithSnailCoin(Activity context, String productId, String productPrice, String productName) {
+		NxPlatform.getInstance().platformCreateOrderNoWithSnailCoin(context, productId, productPrice, productName);
 	}
 
 	@Override
@@ -209,11 +209,11 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	/**
-	 * planId is received but only productId and serverId are forwarded to the platform.
+	 * extra is received but only productId and productPrice are forwarded to the platform.
 	 */
 	@Override
-	public void callPaySubs(Activity act, String productId, String serverId, String planId) {
-		NxPlatform.getInstance().platformCallPaySubs(act, productId,serverId);
+	public void callPaySubs(Activity act, String productId, String productPrice, String extra) {
+		NxPlatform.getInstance().platformCallPaySubs(act, productId,productPrice);
 	}
 	
 	/**
@@ -241,18 +241,18 @@ public class SnailAnySDKMain implements ISnailAnySDKMain {
 	}
 
 	/**
-	 * The two callShareApps overloads differ only in the last parameter, String desc or int imgId.
+	 * The two callShareApps overloads differ only in the last parameter, String desc or int contentType.
 	 * Reflection picks between them by the declared String.class or int.class.
 	 */
-	public void callShareApps(Activity context, int platform, String title, String desc){
-		NxTools.getInstance().shareApps(context, platform, title, desc);
+	public void callShareApps(Activity context, int platform, String imagePath, String desc){
+		NxTools.getInstance().shareApps(context, platform, imagePath, desc);
 	}
 	
 	/**
 	 * Reached through SnailAnySDKUser.callShare, whose Class[] ends in int.class.
 	 */
-	public void callShareApps(Activity context, int platform, String title, int imgId){
-		NxTools.getInstance().shareApps(context, platform, title, imgId);
+	public void callShareApps(Activity context, int platform, String title, int contentType){
+		NxTools.getInstance().shareApps(context, platform, title, contentType);
 	}
 
 	public boolean callIsPlatformInstall(Activity context, int platform){

@@ -66,8 +66,8 @@ public class SnailAnySDKUser {
 	 * 
 	 * @param context
 	 *            引用上下文活动的处理活动
-	 * @param productName
-	 *            填写显示在渠道收费界面的商品信息
+	 * @param orderNo
+	 *            要支付的订单号
 	 * @param productPrice
 	 *            填写付费金额/RMB/然后角/((NeefGotWin一定是正确的浮点小，7.9&79)
 	 * @param productCount
@@ -80,15 +80,15 @@ public class SnailAnySDKUser {
 	 *            填写购买的商品的选择介绍（高度限定，比如最好小于128）/没何不填/不支持空
 	 *
 	 */
-	public void callPayFunction(Activity context, String productName,
+	public void callPayFunction(Activity context, String orderNo,
 			String productPrice, int productCount, float productOrignalPrice,
 			String productId, String serverName, String serverId, String userName, String userId,
 			String ordermatchid, String productDetailDesc, String serverAddress, String extension) {
 		// Null strings are replaced with "" before the reflective call, so the target always
 		// receives non-null values for these fields. context, productCount and productOrignalPrice
 		// pass through unchanged.
-		if (productName == null) {
-			productName = "";
+		if (orderNo == null) {
+			orderNo = "";
 		}
 		if (productPrice == null) {
 			productPrice = "";
@@ -126,7 +126,7 @@ public class SnailAnySDKUser {
 		Class[] parameterTypes = { Activity.class, String.class, String.class,
 				int.class, float.class, String.class, String.class, String.class, String.class, String.class,
 					String.class, String.class, String.class, String.class};
-		Object[] parameters = { context, productName, productPrice,
+		Object[] parameters = { context, orderNo, productPrice,
 			productCount, productOrignalPrice, productId, serverName,
 			serverId, userName, userId, ordermatchid, productDetailDesc,serverAddress, extension};
 		Util.callAnyMethod(className,"callPay", parameterTypes, parameters);
@@ -199,33 +199,33 @@ public class SnailAnySDKUser {
 	/**
 	 * 第一游戏进入方法外部被调用，以适应不同使用的登录模块的人类（只有针对不同的平台）
 	 */
-	public void callSubmitLoginInfoFunction(Activity context, int gameCrawcontroId, String customId, String customName, int gameLevel,
-			String actorName,String actorId, String serverName, String rankingId) {
-		// gameCrawcontroId and gameLevel are primitives, so they need no null default. Only the
+	public void callSubmitLoginInfoFunction(Activity context, int submitType, String roleId, String roleName, int roleLevel,
+			String zoneId,String zoneName, String accountId, String accountName) {
+		// submitType and roleLevel are primitives, so they need no null default. Only the
 		// six strings are normalised.
-		if (customId == null) {
-			customId = "";
+		if (roleId == null) {
+			roleId = "";
 		}
-		if (customName == null) {
-			customName = "";
+		if (roleName == null) {
+			roleName = "";
 		}
-		if (actorName == null) {
-			actorName = "";
+		if (zoneId == null) {
+			zoneId = "";
 		}
-		if (actorId == null) {
-			actorId = "";
+		if (zoneName == null) {
+			zoneName = "";
 		}	
-		if (serverName == null) {
-			serverName = "";
+		if (accountId == null) {
+			accountId = "";
 		}
-		if (rankingId == null) {
-			rankingId = "";
+		if (accountName == null) {
+			accountName = "";
 		}
 
 		Class[] parameterTypes = { Activity.class, int.class, String.class, String.class, int.class,
 			String.class, String.class, String.class, String.class };
-		Object[] parameters = { context, gameCrawcontroId, customId, customName, gameLevel,
-			actorName, actorId,serverName, rankingId };
+		Object[] parameters = { context, submitType, roleId, roleName, roleLevel,
+			zoneId, zoneName,accountId, accountName };
 		Util.callAnyMethod(className,"callSubmitLoginInfo", parameterTypes,
 				parameters);
 	}
@@ -470,14 +470,14 @@ public class SnailAnySDKUser {
 	 * 
 	 * @param act
 	 * 当前活动
-	 * @param message
-	 * 要发送的信息
-	 * @param title
-	 * 发送标题
+	 * @param appLinkUrl
+	 * 邀请的应用链接
+	 * @param previewImageUrl
+	 * 预览图片链接
 	 */
-	public void callFacebookInviteFunction(Activity act, String message, String title) {
+	public void callFacebookInviteFunction(Activity act, String appLinkUrl, String previewImageUrl) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class };
-		Object[] parameters = { act, message, title };
+		Object[] parameters = { act, appLinkUrl, previewImageUrl };
 		Util.callAnyMethod(className,"callFacebookInviteFunction", parameterTypes, parameters);
 	}
 
@@ -490,15 +490,15 @@ public class SnailAnySDKUser {
 	 * 说明头
 	 * @param desc
 	 * 描述
-	 * @param link
-	 * 与一个链接FB线程
-	 * @param picUrl图片链接
+	 * @param imageUrl 图片链接
 	 * 显示在图片FB
+	 * @param linkUrl
+	 * 与一个链接FB线程
 	 */
 	public void callFacebookShareFunction(Activity act, String caption, String desc,
-			String link, String picUrl) {
+			String imageUrl, String linkUrl) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class, String.class };
-		Object[] parameters = { act, caption, desc, link, picUrl };
+		Object[] parameters = { act, caption, desc, imageUrl, linkUrl };
 		Util.callAnyMethod(className,"callFacebookShareFunction", parameterTypes, parameters);
 	}
 
@@ -557,9 +557,9 @@ public class SnailAnySDKUser {
 		Util.callAnyMethod(className,"callActionAdsEventFunction", parameterTypes, parameters);
 	}    
 	
-	public void callPopPayplatformSelectView(Activity contex) {
+	public void callPopPayplatformSelectView(Activity context) {
 		Class[] parameterTypes = { Activity.class };
-		Object[] parameters = { contex };
+		Object[] parameters = { context };
 		Util.callAnyMethod(className,"callPopPayplatformSelectView", parameterTypes, parameters);
 	}    
 	
@@ -581,9 +581,9 @@ public class SnailAnySDKUser {
 		Util.callAnyMethod(className,"callKakaoGetInvitableFriends", parameterTypes, parameters);
 	}
 	
-	public void callKakaoInviteFriend(Activity act, String link, String imageUrl, String message) {
+	public void callKakaoInviteFriend(Activity act, String templateId, String kakaoUid, String extra) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class };
-		Object[] parameters = { act, link, imageUrl, message };
+		Object[] parameters = { act, templateId, kakaoUid, extra };
 		Util.callAnyMethod(className,"callKakaoInviteFriend", parameterTypes, parameters);
 	}
 	
@@ -605,9 +605,9 @@ public class SnailAnySDKUser {
 		Util.callAnyMethod(className,"callKakaoGetInstalledFriends", parameterTypes, parameters);
 	}
 	
-	public void callDownloadIcon(Activity act, String icon, String aliasName) {
+	public void callDownloadIcon(Activity act, String icon, String md5) {
 		Class[] parameterTypes = { Activity.class, String.class, String.class };
-		Object[] parameters = { act, icon, aliasName };
+		Object[] parameters = { act, icon, md5 };
 		Util.callAnyMethod(className,"callDownloadIcon", parameterTypes, parameters);
 	}
 
@@ -655,28 +655,28 @@ public class SnailAnySDKUser {
 	 * 
 	 * @param act
 	 * 当前活动
+	 * @param productId
+	 * 商品ID
 	 * @param productName
 	 * 填写在渠道计费接口中显示的商品信息
-	 * @param extension
-	 * 字符串参数仅仅是定义核奶平台支付通道显示优化的简单使用，总体， 仅适用于FIME直销、MG直销、韩国Onestore等支付渠道
 	 */ 
-	public void callCreateOrderNoWithSnailCoin(Activity act, String productName,
-			String productId, String extension) {
-		if (productName == null) {
-			productName = "";
-		}
+	public void callCreateOrderNoWithSnailCoin(Activity act, String productId,
+			String productPrice, String productName) {
 		if (productId == null) {
 			productId = "";
 		}
+		if (productPrice == null) {
+			productPrice = "";
+		}
 		
-		if (extension == null) {
-			extension = "";
+		if (productName == null) {
+			productName = "";
 		}	
 		
 		// The three strings are passed in order into the target's three String parameters after
 		// the Activity.
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class};
-		Object[] parameters = { act, productName, productId, extension};
+		Object[] parameters = { act, productId, productPrice, productName};
 		Util.callAnyMethod(className,"callCreateOrderNoWithSnailCoin", parameterTypes, parameters);
 	}
 
@@ -706,21 +706,21 @@ public class SnailAnySDKUser {
 	 * @param act
 	 * 当前活动
 	 * @param productId
-	 * @param serverId
-	 * @param planId
+	 * @param productPrice
+	 * @param extra
 	 */ 
-	public void callPaySubs(Activity act, String productId, String serverId, String planId) {
+	public void callPaySubs(Activity act, String productId, String productPrice, String extra) {
 		
-		// Only productId and serverId are defaulted to "". planId is passed through as received.
+		// Only productId and productPrice are defaulted to "". extra is passed through as received.
 		if(productId == null) {
 			productId = "";
 		}
-		if(serverId == null) {
-			serverId = "";
+		if(productPrice == null) {
+			productPrice = "";
 		}
 		
 		Class[] parameterTypes = { Activity.class, String.class, String.class, String.class };
-		Object[] parameters = { act, productId, serverId, planId };
+		Object[] parameters = { act, productId, productPrice, extra };
 		Util.callAnyMethod(className, "callPaySubs", parameterTypes, parameters);
 	}
 
@@ -754,14 +754,14 @@ public class SnailAnySDKUser {
 	 * 当前活动
 	 * @param platform
 	 * 分享的目标平台code（在IShare.java中）
-	 * @param title
-	 * 分享的文本信息
+	 * @param imagePath
+	 * 分享的图片路径
 	 * @param desc
 	 * 编辑分享的描述内容
 	 */
-	public void callShareApps(Activity context, int platform, String title, String desc){
-		if(title == null){
-			title = "";
+	public void callShareApps(Activity context, int platform, String imagePath, String desc){
+		if(imagePath == null){
+			imagePath = "";
 		}
 
 		if(desc == null){
@@ -769,7 +769,7 @@ public class SnailAnySDKUser {
 		}
 
 		Class[] parameterTypes = { Activity.class, int.class, String.class, String.class};
-		Object[] parameters = { context, platform, title, desc};
+		Object[] parameters = { context, platform, imagePath, desc};
 		Util.callAnyMethod(className,"callShareApps", parameterTypes, parameters);
 	}
 
@@ -800,15 +800,15 @@ public class SnailAnySDKUser {
 	 * @param title
 	 * 分享的文本信息
 	 */
-	public void callShare(Activity context, int platform, String title, int imag){
+	public void callShare(Activity context, int platform, String title, int contentType){
 		if(title == null){
 			title = "";
 		}
 
-		// This targets "callShareApps" with an int last slot. It resolves to the image-id overload
+		// This targets "callShareApps" with an int last slot. It resolves to the content-type overload
 		// rather than the String-desc one used by the method above.
 		Class[] parameterTypes = { Activity.class, int.class, String.class, int.class};
-		Object[] parameters = { context, platform, title, imag};
+		Object[] parameters = { context, platform, title, contentType};
 		Util.callAnyMethod(className,"callShareApps", parameterTypes, parameters);
 
 	}
